@@ -1,0 +1,5 @@
+package com.ibm.tz.tzfoodmanager;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,160 @@
+package com.ibm.tz.tzfoodmanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ibm.tz.tzfoodmanager.adapter.MyFragmentPagerAdapter;
+import com.ibm.tz.tzfoodmanager.bean.ImageBean;
+import com.ibm.tz.tzfoodmanager.bean.JcProjectBean;
+import com.ibm.tz.tzfoodmanager.bean.PointResult;
+import com.ibm.tz.tzfoodmanager.bean.Result;
+import com.ibm.tz.tzfoodmanager.face.ToImageList;
+import com.ibm.tz.tzfoodmanager.fragment.JcProject;
+import com.ibm.tz.tzfoodmanager.fragment.JcResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MydataDetail extends BaseActivity implements ToImageList {
+
+	private ArrayList<Fragment> fragmentList;
+	private ViewPager mPager;
+	private int currIndex;
+	private TextView barText;
+	private TextView view1;
+	private TextView view2;
+	private TextView view3;
+	private TextView view4;
+	JcProject xcxmFragment;
+	JcResult JcResult;
+	private ImageView btn_back;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseSetContentView(R.layout.activity_itemfragmentactivity);
+		if (ConfigManager.getPerson(getApplicationContext()).equals("fsr_safety")) {
+			setMyTitle("自查");
+		}
+		else if (ConfigManager.getPerson(getApplicationContext()).equals("fsr_director")) {
+			setMyTitle("自评");
+		}
+		else if (ConfigManager.getPerson(getApplicationContext()).equals("fsr_liable")) {
+			setMyTitle("综合报告");
+		}
+
+		InitTextBar();
+		InitViewPager();
+		view1 = (TextView) findViewById(R.id.tv_guid3);
+		view2 = (TextView) findViewById(R.id.tv_guid4);
+
+		view1.setOnClickListener(new txListener(0));
+		view2.setOnClickListener(new txListener(1));
+	}
+	public void InitViewPager() {
+		mPager = (ViewPager) findViewById(R.id.viewpager);
+		fragmentList = new ArrayList<Fragment>();
+		xcxmFragment = new JcProject(MydataDetail.this,this);
+		JcResult=new JcResult(MydataDetail.this);
+		fragmentList.add(xcxmFragment);
+		fragmentList.add(JcResult);
+		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
+		mPager.setCurrentItem(0);
+		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
+	}
+
+	// Tab indicator is half the screen width
+	public void InitTextBar() {
+		barText = (TextView) super.findViewById(R.id.cursor);
+		DisplayMetrics dm = new DisplayMetrics();
+		Display currDisplay = getWindow().getWindowManager().getDefaultDisplay();
+		currDisplay.getMetrics(dm);
+		int screenW = dm.widthPixels;
+		int tabLineLenght = screenW / 2;
+		LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText.getLayoutParams();
+		ll.width = tabLineLenght;
+		barText.setLayoutParams(ll);
+	}
+
+	public class txListener implements View.OnClickListener {
+		private int index = 0;
+
+		public txListener(int i) {
+			index = i;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mPager.setCurrentItem(index);
+		}
+	};
+
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText.getLayoutParams();
+			if (currIndex == arg0) {
+				ll.leftMargin = (int) (currIndex * barText.getWidth() + barText.getWidth() * arg1);
+			} else if (currIndex > arg0) {
+				ll.leftMargin = (int) (currIndex * barText.getWidth() - (1 - arg1) * barText.getWidth());
+			}
+			barText.setLayoutParams(ll);
+		}
+
+		@Override
+		public void onPageSelected(int index) {
+			currIndex = index;
+			View mv = MydataDetail.this.getCurrentFocus();
+			if (mv != null) {
+				InputMethodManager imm = (InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE));
+				imm.hideSoftInputFromWindow((MydataDetail.this.getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
+
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Message msg = new Message();
+		switch (requestCode) {
+		case 11:
+			if (data != null) {
+				ArrayList<String> filesImg = data.getStringArrayListExtra("files");
+				xcxmFragment.getimage(filesImg);
+			}
+		default:
+			break;
+		}
+
+	}
+	@Override
+	public void setimagelist(ArrayList<ImageBean> imagelist) {
+		JcResult.getimagelist(imagelist);
+	}
+	@Override
+	public void setpoint(ArrayList<PointResult> pointlist, int richnum,ArrayList<JcProjectBean> jcprojectlist,String Standartitem) {
+		JcResult.getpoint(pointlist,richnum,jcprojectlist,Standartitem);
+	}
+	@Override
+	public void setResult(ArrayList<Result> resultlist, int itemnum,ArrayList<JcProjectBean> jcprojectlist,List<String> chooseitemlist,String Standartitem) {
+		JcResult.getresult(resultlist,itemnum,jcprojectlist,chooseitemlist,Standartitem);
+	}
+}
