@@ -3,6 +3,7 @@ package com.ibm.tz.tzfoodmanager;
 import android.app.Application;
 import android.os.Environment;
 
+import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
 import com.lzy.okgo.OkGo;
 
 public class TzFoodApplication extends Application {
@@ -12,6 +13,11 @@ public class TzFoodApplication extends Application {
         super.onCreate();
 
         initOkGo();
+        // The server's address may be set from outside, e.g. to point the app at a test server.
+        String server = System.getProperty("tzfood.server");
+        if (server != null) {
+            HttpMagagePost.urlPath = server;
+        }
     }
 
     private void initOkGo() {
