@@ -81,7 +81,7 @@ public class GetPasWord extends BaseActivity implements View.OnClickListener, Ht
 			Toast.makeText(getApplicationContext(), "请填写密码",
 					Toast.LENGTH_SHORT).show();
 		} else if (querenmima.getText().toString().equals("")) {
-			Toast.makeText(getApplicationContext(), "请填写手机号码",
+			Toast.makeText(getApplicationContext(), "请填写确认密码",
 					Toast.LENGTH_SHORT).show();
 		} else if (!querenmima.getText().toString()
 				.equals(mima.getText().toString())) {
