@@ -306,12 +306,12 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 		this.chose2=0;
 		this.chose3=0;
 		importNum=0;
+		isbuzhengc = false;
 		String txt="";
 		for(int i = 0; i<list.size(); i++){
 		    	Log.e("123", "getChose"+list.get(i).getChose());
 		    	if(list.get(i).getChose().equals(list.get(i).getStandard())){
 		        chose1++;
-					isbuzhengc = false;
 		    	}else{
 
 						// jclist is indexed in parallel with list, so it must hold at least
