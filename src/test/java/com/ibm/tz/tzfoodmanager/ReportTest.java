@@ -1,0 +1,101 @@
+package com.ibm.tz.tzfoodmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class ReportTest extends AppTest {
+
+	/** Opens the date picker with the button, sets the date and confirms or cancels. */
+	static void pickDate(Activity a, int button, int year, int month, int day, int confirmOrCancel) {
+		click(a, button);
+		((NumberPicker) a.findViewById(R.id.year)).setValue(year);
+		((NumberPicker) a.findViewById(R.id.month)).setValue(month);
+		((NumberPicker) a.findViewById(R.id.day)).setValue(day);
+		click(a, confirmOrCancel);
+		assertNull(a.findViewById(R.id.year));
+	}
+
+	static void commitAsks(Activity a, String message) {
+		click(a, R.id.commit);
+		assertEquals(message, toast());
+	}
+
+	static void photo(final Activity a, int button, final int grid, final int count) throws Exception {
+		click(a, button);
+		takePhoto(a);
+		waitFor(() -> ((GridView) a.findViewById(grid)).getAdapter().getCount() == count);
+	}
+
+	@Test
+	public void rectificationIsReportedWithBothPhotoGroups() throws Exception {
+		registerUser("13900000031", "pw", "11");
+		ShouYe home = login("13900000031", "pw");
+		home.findViewById(R.id.wentishangbao).performClick();
+		final WentiShangbao w = next(home, WentiShangbao.class);
+		commitAsks(w, "请选择检查日期");
+		pickDate(w, R.id.btn1, 2026, 3, 9, R.id.btnSubmit);
+		assertEquals("2026-03-09", text(w.getWindow().getDecorView(), R.id.went_jcriqi));
+		commitAsks(w, "请填写发现的问题");
+		type(w, R.id.faxianwent, "冷库温度过高");
+		commitAsks(w, "请选择检查人");
+		type(w, R.id.jiancharen, "张三");
+		commitAsks(w, "请选择整改日期");
+		pickDate(w, R.id.btn2, 2026, 3, 10, R.id.btnCancel);
+		commitAsks(w, "请选择整改日期");
+		pickDate(w, R.id.btn2, 2026, 3, 12, R.id.btnSubmit);
+		commitAsks(w, "请填写整改措施");
+		type(w, R.id.zhengaicuoshi, "维修制冷设备");
+		commitAsks(w, "请选择执行人");
+		type(w, R.id.zhixingren, "李四");
+
+		for (int i = 1; i <= 3; i++) {
+			photo(w, R.id.photo1, R.id.photo_list1, i);
+		}
+		click(w, R.id.photo1);
+		assertEquals("只允许拍摄3张照片", toast());
+		photo(w, R.id.photo2, R.id.photo_list2, 1);
+
+		int reports = server.reports.size();
+		click(w, R.id.commit);
+		waitFor(() -> w.isFinishing());
+		assertEquals("上报成功", toast());
+		Map<String, String> report = server.reports.get(reports);
+		assertEquals("submitRectification", report.get("invoke"));
+		assertEquals("2026-03-12", report.get("rectificationTime"));
+		assertEquals(3, report.get("questionFileIds").split(",").length);
+		assertEquals(1, report.get("rectificationFileIds").split(",").length);
+		assertTrue(server.files.containsKey(report.get("rectificationFileIds")));
+	}
+
+	@Test
+	public void majorProblemIsReportedWithItsPhoto() throws Exception {
+		registerUser("13900000032", "pw", "11");
+		ShouYe home = login("13900000032", "pw");
+		home.findViewById(R.id.bigque).performClick();
+		final BigWentiShangbao b = next(home, BigWentiShangbao.class);
+		assertEquals("重大问题上报", text(b.getWindow().getDecorView(), R.id.title));
+		pickDate(b, R.id.btn1, 2026, 4, 1, R.id.btnSubmit);
+		type(b, R.id.faxianwent, "发现过期原料");
+		commitAsks(b, "请选择检查人");
+		type(b, R.id.jiancharen, "张三");
+		photo(b, R.id.photo1, R.id.photo_list1, 1);
+
+		int reports = server.reports.size();
+		click(b, R.id.commit);
+		waitFor(() -> b.isFinishing());
+		assertEquals("上报成功", toast());
+		Map<String, String> report = server.reports.get(reports);
+		assertEquals("subImportantQuestions", report.get("invoke"));
+		assertEquals("2026-04-01", report.get("checkTime"));
+		assertTrue(server.files.containsKey(report.get("questionFileIds")));
+	}
+}
