@@ -67,7 +67,11 @@ public class FoodServer {
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/TZShiPin/client/foodSafety_index.do";
+		return base() + "/TZShiPin/client/foodSafety_index.do";
+	}
+
+	private String base() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -136,7 +140,7 @@ public class FoodServer {
 			files.put(fileId, upload);
 			Map<String, Object> r = ok(null);
 			r.put("fileId", fileId);
-			r.put("fileurl", url().replaceAll("/TZShiPin/.*", "/files/") + fileId);
+			r.put("fileurl", base() + "/files/" + fileId);
 			return r;
 		}
 		case "submitRecords":

@@ -14,7 +14,6 @@ public class OkGo {
 
 	private static OkGo instance;
 	private final OkHttpClient okHttpClient = new OkHttpClient();
-	private Application context;
 
 	public static synchronized OkGo getInstance() {
 		if (instance == null) {
@@ -23,8 +22,9 @@ public class OkGo {
 		return instance;
 	}
 
+	/** The stand-in keeps nothing of the application: its one client needs no set-up. */
 	public static void init(Application app) {
-		getInstance().context = app;
+		getInstance();
 	}
 
 	public static BaseRequest post(String url) {

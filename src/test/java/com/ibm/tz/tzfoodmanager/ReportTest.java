@@ -35,6 +35,15 @@ public class ReportTest extends AppTest {
 		waitFor(() -> ((GridView) a.findViewById(grid)).getAdapter().getCount() == count);
 	}
 
+	/** Submits the report and returns what the server holds of it. */
+	static Map<String, String> submitted(final Activity a) throws Exception {
+		int reports = server.reports.size();
+		click(a, R.id.commit);
+		waitFor(() -> a.isFinishing());
+		assertEquals("上报成功", toast());
+		return server.reports.get(reports);
+	}
+
 	@Test
 	public void rectificationIsReportedWithBothPhotoGroups() throws Exception {
 		registerUser("13900000031", "pw", "11");
@@ -64,11 +73,7 @@ public class ReportTest extends AppTest {
 		assertEquals("只允许拍摄3张照片", toast());
 		photo(w, R.id.photo2, R.id.photo_list2, 1);
 
-		int reports = server.reports.size();
-		click(w, R.id.commit);
-		waitFor(() -> w.isFinishing());
-		assertEquals("上报成功", toast());
-		Map<String, String> report = server.reports.get(reports);
+		Map<String, String> report = submitted(w);
 		assertEquals("submitRectification", report.get("invoke"));
 		assertEquals("2026-03-12", report.get("rectificationTime"));
 		assertEquals(3, report.get("questionFileIds").split(",").length);
@@ -89,11 +94,7 @@ public class ReportTest extends AppTest {
 		type(b, R.id.jiancharen, "张三");
 		photo(b, R.id.photo1, R.id.photo_list1, 1);
 
-		int reports = server.reports.size();
-		click(b, R.id.commit);
-		waitFor(() -> b.isFinishing());
-		assertEquals("上报成功", toast());
-		Map<String, String> report = server.reports.get(reports);
+		Map<String, String> report = submitted(b);
 		assertEquals("subImportantQuestions", report.get("invoke"));
 		assertEquals("2026-04-01", report.get("checkTime"));
 		assertTrue(server.files.containsKey(report.get("questionFileIds")));

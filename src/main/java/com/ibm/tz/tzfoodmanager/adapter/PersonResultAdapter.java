@@ -1,35 +1,14 @@
 package com.ibm.tz.tzfoodmanager.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 /**
- * The list of a screen that no code opens or feeds yet, so it has no rows.
+ * The list of a screen that no code opens or feeds yet, so it starts with no rows.
  */
-public class PersonResultAdapter extends BaseAdapter {
+public class PersonResultAdapter extends ArrayAdapter<String> {
 
 	public PersonResultAdapter(Context context) {
-	}
-
-	@Override
-	public int getCount() {
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		super(context, android.R.layout.simple_list_item_1);
 	}
 }
