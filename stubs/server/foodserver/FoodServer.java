@@ -297,7 +297,7 @@ public class FoodServer {
 		return null;
 	}
 
-	/** Text parts go into p; the file part, if any, is stored in the upload folder and returned. */
+	/** Text parts go into p; the file part "uploadFile", if any, is stored in the upload folder and returned. */
 	private File parseMultipart(byte[] body, String boundary, Map<String, String> p) throws IOException {
 		File file = null;
 		String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -308,11 +308,11 @@ public class FoodServer {
 			}
 			String head = part.substring(0, split);
 			byte[] data = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
-			if (head.contains("filename=")) {
+			String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+			if (head.contains("filename=") && name.equals("uploadFile")) {
 				file = new File(uploadDir, (files.size() + 1) + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
 				Files.write(file.toPath(), data);
-			} else {
+			} else if (!head.contains("filename=")) {
 				p.put(name, new String(data, StandardCharsets.UTF_8));
 			}
 		}

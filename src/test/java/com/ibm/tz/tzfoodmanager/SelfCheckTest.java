@@ -143,4 +143,22 @@ public class SelfCheckTest extends AppTest {
 		score(a, 0, "40", "标化分数:30.00");
 		assertEquals("不合规", result(a, R.id.tvResult));
 	}
+
+	@Test
+	public void eachScoreIsSubmittedWithItsOwnItem() throws Exception {
+		final MydataDetail a = openSelfCheck("13900000024", "12", 3);
+		score(a, 1, "5", "标化分数:95.00");
+		for (int i = 0; i < 3; i++) {
+			photoOnRow(a, i);
+		}
+		click(a, R.id.zicha_commmit);
+		waitFor(() -> a.isFinishing());
+		Map<String, String> record = server.records.get(server.records.size() - 1);
+		assertEquals("12", record.get("partoiType"));
+		assertEquals("1", record.get("mark"));
+		JSONArray items = new JSONArray(record.get("rItems"));
+		assertEquals("0", items.getJSONObject(0).getString("itemResult"));
+		assertEquals("5", items.getJSONObject(1).getString("itemResult"));
+		assertEquals("0", items.getJSONObject(2).getString("itemResult"));
+	}
 }

@@ -200,14 +200,19 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 				jsonObject.put("fileId",fileId);
 				jsonObject.put("resultNumber",(chose2+chose2)+"");
 				String ptype = jclist.get(i).getPointsType();
-				// pointsType "1" sends the chosen option. Other types send the score at the same
-				// index of pointlist, or "0" when pointlist has no entry for that index.
+				// pointsType "1" sends the chosen option. Other types send the score entered for
+				// this item (pointlist holds only the scored items, each with its position in
+				// chose), or "0" when none was entered.
 				if ("1".equals(ptype)) {
 					jsonObject.put("itemResult",list.get(i).getChose());
-				}else if (i<pointlist.size()){
-					jsonObject.put("itemResult",pointlist.get(i).getPoint());
 				} else {
-					jsonObject.put("itemResult", "0");
+					String point = "0";
+					for (int k = 0; pointlist != null && k < pointlist.size(); k++) {
+						if (pointlist.get(k).getChose() == i) {
+							point = pointlist.get(k).getPoint();
+						}
+					}
+					jsonObject.put("itemResult", point);
 				}
 
 
