@@ -107,6 +107,14 @@ public abstract class AppTest {
 				"enterpriseNumber", "QY0001", "password", DESUtil.getInstance().encrypt(password), "roleId", roleId);
 	}
 
+	/** Registers a user with the role, logs in and opens the screen behind the home entry. */
+	static <T extends Activity> T openFromHome(String phone, String roleId, int entry, Class<T> screen) throws Exception {
+		registerUser(phone, "pw", roleId);
+		ShouYe home = login(phone, "pw");
+		home.findViewById(entry).performClick();
+		return next(home, screen);
+	}
+
 	/** Logs in on the login screen and returns the home screen it opens. */
 	static ShouYe login(String phone, String password) throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -46,10 +46,7 @@ public class ReportTest extends AppTest {
 
 	@Test
 	public void rectificationIsReportedWithBothPhotoGroups() throws Exception {
-		registerUser("13900000031", "pw", "11");
-		ShouYe home = login("13900000031", "pw");
-		home.findViewById(R.id.wentishangbao).performClick();
-		final WentiShangbao w = next(home, WentiShangbao.class);
+		final WentiShangbao w = openFromHome("13900000031", "11", R.id.wentishangbao, WentiShangbao.class);
 		commitAsks(w, "请选择检查日期");
 		pickDate(w, R.id.btn1, 2026, 3, 9, R.id.btnSubmit);
 		assertEquals("2026-03-09", text(w.getWindow().getDecorView(), R.id.went_jcriqi));
@@ -83,10 +80,7 @@ public class ReportTest extends AppTest {
 
 	@Test
 	public void majorProblemIsReportedWithItsPhoto() throws Exception {
-		registerUser("13900000032", "pw", "11");
-		ShouYe home = login("13900000032", "pw");
-		home.findViewById(R.id.bigque).performClick();
-		final BigWentiShangbao b = next(home, BigWentiShangbao.class);
+		final BigWentiShangbao b = openFromHome("13900000032", "11", R.id.bigque, BigWentiShangbao.class);
 		assertEquals("重大问题上报", text(b.getWindow().getDecorView(), R.id.title));
 		pickDate(b, R.id.btn1, 2026, 4, 1, R.id.btnSubmit);
 		type(b, R.id.faxianwent, "发现过期原料");

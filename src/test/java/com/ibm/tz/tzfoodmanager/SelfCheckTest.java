@@ -24,10 +24,7 @@ public class SelfCheckTest extends AppTest {
 
 	/** Logs in with the role and opens 自查 (or 自评) from home, waiting for the items to load. */
 	static MydataDetail openSelfCheck(String phone, String roleId, final int items) throws Exception {
-		registerUser(phone, "pw", roleId);
-		ShouYe home = login(phone, "pw");
-		home.findViewById(R.id.meirizicha).performClick();
-		final MydataDetail detail = next(home, MydataDetail.class);
+		final MydataDetail detail = openFromHome(phone, roleId, R.id.meirizicha, MydataDetail.class);
 		waitFor(() -> list(detail).getChildCount() == items);
 		return detail;
 	}
