@@ -1,7 +1,6 @@
 package com.ibm.tz.tzfoodmanager.util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,7 +39,7 @@ public class FileHttpPostUtil {
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		OutputStream out = conn.getOutputStream();
 		for (Map.Entry<String, String> e : textParams.entrySet()) {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 					+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
