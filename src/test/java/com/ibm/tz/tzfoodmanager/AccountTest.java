@@ -36,7 +36,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "没有找到该企业".equals(toast()));
 		type(r, R.id.xukezhenghao, "JY13310020001");
 		click(r, R.id.yanzhengbtn);
-		waitFor(() -> "台州市海鲜餐饮有限公司".equals(text(r.getWindow().getDecorView(), R.id.qiyemingcheng)));
+		waitFor(() -> "台州市海鲜餐饮有限公司".equals(text(r, R.id.qiyemingcheng)));
 		click(r, R.id.guanliyuanjuese);
 		assertEquals("请先选择主体类型", toast());
 		waitFor(() -> !r.nameList2.isEmpty());
@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
 		type(r, R.id.shoujihao, phone);
 		click(r, R.id.huoquyanzhengma);
 		waitFor(() -> server.codes.containsKey(phone)
-				&& "获取验证码(59)".equals(text(r.getWindow().getDecorView(), R.id.huoquyanzhengma)));
+				&& "获取验证码(59)".equals(text(r, R.id.huoquyanzhengma)));
 		type(r, R.id.mima, "secret");
 		type(r, R.id.querenmima, "secret");
 		type(r, R.id.yanzhengma, "x" + server.codes.get(phone));
@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
 		click(a, R.id.login);
 		waitFor(() -> a.isFinishing());
 		ShouYe home = next(a, ShouYe.class);
-		assertEquals("主管", text(home.getWindow().getDecorView(), R.id.shenfen));
+		assertEquals("主管", text(home, R.id.shenfen));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(again.isFinishing());
@@ -101,8 +101,8 @@ public class AccountTest extends AppTest {
 		type(g, R.id.diercimima, "other");
 		click(g, R.id.commit);
 		assertEquals("两次输入的密码不一致，请重新输入", toast());
-		assertEquals("", text(g.getWindow().getDecorView(), R.id.mima));
-		assertEquals("", text(g.getWindow().getDecorView(), R.id.diercimima));
+		assertEquals("", text(g, R.id.mima));
+		assertEquals("", text(g, R.id.diercimima));
 		type(g, R.id.mima, "new");
 		type(g, R.id.diercimima, "new");
 		click(g, R.id.commit);

@@ -87,6 +87,10 @@ public abstract class AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

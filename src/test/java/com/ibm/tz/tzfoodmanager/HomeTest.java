@@ -26,10 +26,9 @@ public class HomeTest extends AppTest {
 	public void homeShowsRoleBannerAndOpensEveryModule() throws Exception {
 		registerUser("13900000011", "pw", "11");
 		final ShouYe home = login("13900000011", "pw");
-		View root = home.getWindow().getDecorView();
-		assertEquals("安全员", text(root, R.id.shenfen));
-		assertEquals("自查", text(root, R.id.new_shenfen));
-		assertEquals("企业主体责任", text(root, R.id.title));
+		assertEquals("安全员", text(home, R.id.shenfen));
+		assertEquals("自查", text(home, R.id.new_shenfen));
+		assertEquals("企业主体责任", text(home, R.id.title));
 		final ImageView banner = (ImageView) ((android.view.ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
 		waitFor(() -> banner.getDrawable() != null);
 
@@ -46,7 +45,7 @@ public class HomeTest extends AppTest {
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			assertEquals(i + 1, intent.getIntExtra("flag", 0));
 			NotFinishActivity module = Robolectric.buildActivity(NotFinishActivity.class, intent).setup().get();
-			assertEquals(titles[i], text(module.getWindow().getDecorView(), R.id.title));
+			assertEquals(titles[i], text(module, R.id.title));
 			final ImageView image = (ImageView) module.findViewById(R.id.image);
 			waitFor(() -> image.getDrawable() != null);
 		}
@@ -64,8 +63,8 @@ public class HomeTest extends AppTest {
 		for (String[] role : roles) {
 			ConfigManager.setPerson(RuntimeEnvironment.getApplication(), role[0]);
 			ShouYe home = Robolectric.buildActivity(ShouYe.class).setup().get();
-			assertEquals(role[1], text(home.getWindow().getDecorView(), R.id.shenfen));
-			assertEquals(role[2], text(home.getWindow().getDecorView(), R.id.new_shenfen));
+			assertEquals(role[1], text(home, R.id.shenfen));
+			assertEquals(role[2], text(home, R.id.new_shenfen));
 		}
 	}
 }

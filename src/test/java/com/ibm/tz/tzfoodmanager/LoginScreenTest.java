@@ -16,6 +16,6 @@ public class LoginScreenTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.basetitle).getVisibility());
 		assertTrue(a.findViewById(R.id.login_name).isShown());
 		assertTrue(a.findViewById(R.id.login_pas).isShown());
-		assertEquals("登录", text(a.getWindow().getDecorView(), R.id.login));
+		assertEquals("登录", text(a, R.id.login));
 	}
 }

@@ -51,7 +51,7 @@ public class RecordTest extends AppTest {
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(records, list.getCount());
 		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_result).getVisibility());
-		assertTrue(text(found.getWindow().getDecorView(), R.id.tv_notPass).contains(" 、 食品原料无过期变质\n"));
+		assertTrue(text(found, R.id.tv_notPass).contains(" 、 食品原料无过期变质\n"));
 
 		ReportTest.pickDate(q, R.id.tv_date1, 2020, 1, 1, R.id.btnSubmit);
 		ReportTest.pickDate(q, R.id.tv_date2, 2020, 1, 2, R.id.btnSubmit);

@@ -49,7 +49,7 @@ public class ReportTest extends AppTest {
 		final WentiShangbao w = openFromHome("13900000031", "11", R.id.wentishangbao, WentiShangbao.class);
 		commitAsks(w, "请选择检查日期");
 		pickDate(w, R.id.btn1, 2026, 3, 9, R.id.btnSubmit);
-		assertEquals("2026-03-09", text(w.getWindow().getDecorView(), R.id.went_jcriqi));
+		assertEquals("2026-03-09", text(w, R.id.went_jcriqi));
 		commitAsks(w, "请填写发现的问题");
 		type(w, R.id.faxianwent, "冷库温度过高");
 		commitAsks(w, "请选择检查人");
@@ -81,7 +81,7 @@ public class ReportTest extends AppTest {
 	@Test
 	public void majorProblemIsReportedWithItsPhoto() throws Exception {
 		final BigWentiShangbao b = openFromHome("13900000032", "11", R.id.bigque, BigWentiShangbao.class);
-		assertEquals("重大问题上报", text(b.getWindow().getDecorView(), R.id.title));
+		assertEquals("重大问题上报", text(b, R.id.title));
 		pickDate(b, R.id.btn1, 2026, 4, 1, R.id.btnSubmit);
 		type(b, R.id.faxianwent, "发现过期原料");
 		commitAsks(b, "请选择检查人");

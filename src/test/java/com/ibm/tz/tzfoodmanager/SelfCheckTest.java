@@ -37,10 +37,6 @@ public class SelfCheckTest extends AppTest {
 		return list(a).getChildAt(position);
 	}
 
-	static String result(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static void photoOnRow(final MydataDetail a, final int position) throws Exception {
 		final GridView grid = (GridView) row(a, position).findViewById(R.id.item_imgview);
 		final int before = grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
@@ -56,16 +52,16 @@ public class SelfCheckTest extends AppTest {
 	@Test
 	public void selfCheckWithPhotosIsSubmitted() throws Exception {
 		final MydataDetail a = openSelfCheck("13900000021", "11", 4);
-		assertEquals("自查", result(a, R.id.title));
+		assertEquals("自查", text(a, R.id.title));
 		assertEquals("1、从业人员健康证明在有效期内", text(row(a, 0), R.id.item_name));
 		assertEquals("过期", text(row(a, 1), R.id.radio3));
 		assertTrue(((RadioButton) row(a, 1).findViewById(R.id.radio1)).isChecked());
 
 		row(a, 1).findViewById(R.id.radio2).performClick();
-		waitFor(() -> result(a, R.id.zicha_result).equals("3项合规,1项不合规,一共4项"));
+		waitFor(() -> text(a, R.id.zicha_result).equals("3项合规,1项不合规,一共4项"));
 		assertEquals(0xFFFAF0C1, ((ColorDrawable) row(a, 1).getBackground()).getColor());
-		assertEquals("2、食品原料无过期变质  不正常\n", result(a, R.id.zicha_buhege));
-		assertEquals("不合规", result(a, R.id.tvResult));
+		assertEquals("2、食品原料无过期变质  不正常\n", text(a, R.id.zicha_buhege));
+		assertEquals("不合规", text(a, R.id.tvResult));
 
 		click(a, R.id.tv_guid4);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
@@ -98,18 +94,18 @@ public class SelfCheckTest extends AppTest {
 
 	private static void choose(final MydataDetail a, int position, int radio, final String counts) throws Exception {
 		row(a, position).findViewById(radio).performClick();
-		waitFor(() -> result(a, R.id.zicha_result).equals(counts));
+		waitFor(() -> text(a, R.id.zicha_result).equals(counts));
 	}
 
 	@Test
 	public void twoFailedMustItemsMakeTheCheckNonCompliant() throws Exception {
 		MydataDetail a = openSelfCheck("13900000022", "11", 4);
 		choose(a, 0, R.id.radio2, "3项合规,1项不合规,一共4项");
-		assertEquals("合规", result(a, R.id.tvResult));
+		assertEquals("合规", text(a, R.id.tvResult));
 		choose(a, 2, R.id.radio2, "2项合规,2项不合规,一共4项");
-		assertEquals("不合规", result(a, R.id.tvResult));
+		assertEquals("不合规", text(a, R.id.tvResult));
 		choose(a, 0, R.id.radio1, "3项合规,1项不合规,一共4项");
-		assertEquals("合规", result(a, R.id.tvResult));
+		assertEquals("合规", text(a, R.id.tvResult));
 	}
 
 	private static void points(MydataDetail a, int position, String points) {
@@ -118,27 +114,27 @@ public class SelfCheckTest extends AppTest {
 
 	private static void score(final MydataDetail a, int position, String points, final String expected) throws Exception {
 		points(a, position, points);
-		waitFor(() -> result(a, R.id.zicha_result).equals(expected));
+		waitFor(() -> text(a, R.id.zicha_result).equals(expected));
 	}
 
 	@Test
 	public void scoresDeductAndJudgeByTotalAndMustItems() throws Exception {
 		MydataDetail a = openSelfCheck("13900000023", "12", 3);
-		assertEquals("自评", result(a, R.id.title));
+		assertEquals("自评", text(a, R.id.title));
 		assertEquals("(40分)", text(row(a, 0), R.id.item_limit));
 		assertEquals("-", text(row(a, 0), R.id.tvSub));
 		score(a, 0, "5", "标化分数:95.00");
-		assertEquals("合规", result(a, R.id.tvResult));
-		assertEquals("1、食品安全管理制度落实         扣5分\n", result(a, R.id.zicha_buhege));
+		assertEquals("合规", text(a, R.id.tvResult));
+		assertEquals("1、食品安全管理制度落实         扣5分\n", text(a, R.id.zicha_buhege));
 		score(a, 1, "5", "标化分数:90.00");
-		assertEquals("不合规", result(a, R.id.tvResult));
+		assertEquals("不合规", text(a, R.id.tvResult));
 		score(a, 1, "0", "标化分数:95.00");
-		assertEquals("合规", result(a, R.id.tvResult));
+		assertEquals("合规", text(a, R.id.tvResult));
 		points(a, 2, "45");
 		assertEquals("输入有误，请重新输入", toast());
 		score(a, 2, "30", "标化分数:65.00");
 		score(a, 0, "40", "标化分数:30.00");
-		assertEquals("不合规", result(a, R.id.tvResult));
+		assertEquals("不合规", text(a, R.id.tvResult));
 	}
 
 	@Test
