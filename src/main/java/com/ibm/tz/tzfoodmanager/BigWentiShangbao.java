@@ -181,7 +181,7 @@ public class BigWentiShangbao extends BaseActivity implements
 			}
 		}
 		commit.put("questionFileIds", fileId);
-		commit.put("checkUser", ConfigManager.getUserId(this.getApplicationContext()));
+		commit.put("checkUser", jiancharen.getText().toString());
 		commit.put("createUserId", ConfigManager.getUserId(this.getApplicationContext()));
 		// The server reply comes back through action() with httpFlag 1.
 		new HttpMagagePost(this, this, commit, 1);
@@ -230,17 +230,23 @@ public class BigWentiShangbao extends BaseActivity implements
 						String response = new String(bs);
 						String geturl = ParseResponse.parseurl(response);
 						String getfileId = ParseResponse.parsefileId(response);
+						if (getfileId.equals("")) {
+							throw new IOException(response);
+						}
 						Log.e("123", "上传图片地址==" + url);
 						if (position == 1) {
 							photourl1.add(geturl);
 							photoid1.add(getfileId);
 						}
-						if(target.exists()){
+						if(target!=null&&target.exists()){
 							target.delete();
 						}
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A photo that is not uploaded stops the report, so it is never sent without it.
+						mHandler.sendMessage(mHandler.obtainMessage(0, "图片上传失败"));
+						return;
 					}
 
 				}
@@ -279,6 +285,8 @@ public class BigWentiShangbao extends BaseActivity implements
 		realurl = Environment.getExternalStorageDirectory().getPath()
 				+ "/TzFoodManager/cache/photo/new" + ".jpg";
 		File f = new File(realurl);
+		// The camera cannot write into a folder that does not exist yet.
+		f.getParentFile().mkdirs();
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
@@ -315,9 +323,19 @@ public class BigWentiShangbao extends BaseActivity implements
 
 						@Override
 						public void run() {
-							Bitmap photo = BitmapFactory.decodeFile(realurl);
-							saveBitmapFile(photo);
-							message.what = 12;
+							Bitmap photo = null;
+							try {
+								photo = BitmapFactory.decodeFile(realurl);
+							} catch (OutOfMemoryError e) {
+								e.printStackTrace();
+							}
+							// A shot that cannot be decoded adds no photo; 404 only hides the progress.
+							if (photo != null) {
+								saveBitmapFile(photo);
+								message.what = 12;
+							} else {
+								message.what = 404;
+							}
 							mHandler.sendMessage(message);
 						}
 					}).start();
@@ -338,7 +356,9 @@ public class BigWentiShangbao extends BaseActivity implements
 						bm = BitmapFactory.decodeFile(filesImg.get(i));
 					} catch (Exception e) {
 					}
-					saveBitmapFile(bm);
+					if (bm != null) {
+						saveBitmapFile(bm);
+					}
 				}
 				message.what = 12;
 				mHandler.sendMessage(message);
@@ -374,6 +394,7 @@ public class BigWentiShangbao extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				dismissProgres();
 				Toast.makeText(
 						getApplicationContext(),
 						null == msg.obj ? "请求失败，请稍后再试..." : msg.obj.toString(),
@@ -462,9 +483,12 @@ public class BigWentiShangbao extends BaseActivity implements
 		File file = new File(src);
 		Bitmap bm = BitmapUtils.getSmallmesBitmap(src, 480, 800);
 		FileOutputStream fos = new FileOutputStream(target);
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	@Override

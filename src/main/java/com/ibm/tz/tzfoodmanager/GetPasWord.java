@@ -14,6 +14,7 @@ import com.ibm.tz.tzfoodmanager.bean.RequestOk;
 import com.ibm.tz.tzfoodmanager.des.DESUtil;
 import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
 import com.ibm.tz.tzfoodmanager.net.HttpRequestListener;
+import com.ibm.tz.tzfoodmanager.net.ParseResponse;
 import com.ibm.tz.tzfoodmanager.util.JsonUtil;
 import com.ibm.tz.tzfoodmanager.util.Util;
 import com.lzy.okgo.OkGo;
@@ -135,6 +136,7 @@ public class GetPasWord extends BaseActivity implements View.OnClickListener, Ht
 			map.put("invoke", "getSMSSecurityCode");
 			map.put("phoneNumber", shoujihao.getText().toString());
 			new HttpMagagePost(this, this, map, 1);
+			huoquyanzhengma.setEnabled(false);
 			// 60-second countdown before the code can be requested again
 			new Thread(new Runnable() {
 				@Override
@@ -191,7 +193,14 @@ public class GetPasWord extends BaseActivity implements View.OnClickListener, Ht
 		Log.e("123", "忘记密码===" + resultStr);
 		switch (httpFlag) {
 		case 1:
-
+			try {
+				if (resultStr == null || !ParseResponse.returninfo(resultStr)) {
+					mHandler.sendMessage(mHandler.obtainMessage(0, "验证码发送失败"));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(0, "验证码发送失败"));
+			}
 			break;
 
 		default:

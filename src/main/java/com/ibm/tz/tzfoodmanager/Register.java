@@ -173,6 +173,9 @@ public class Register extends BaseActivity implements View.OnClickListener,
                                             zhutileixing.setText(nameList2
                                                     .get(which));
                                              code2 = idList2.get(which);
+                                            // a role of the former subject type no longer applies
+                                            code1 = null;
+                                            guanliyuan.setText("");
 
                                             //根据主体类型id查询审核角色
                                             getRoles(code2);
@@ -287,6 +290,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
             map.put("invoke", "getSMSSecurityCode");
             map.put("phoneNumber", shoujihao.getText().toString());
             new HttpMagagePost(this, this, map, 2);
+            huoqu.setEnabled(false);
             Thread thread = new Thread(new Runnable() {
 
                 public void run() {
@@ -324,7 +328,9 @@ public class Register extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            dismissProgres();
+            if (msg.what != 99) {
+                dismissProgres();
+            }
             switch (msg.what) {
                 case 0:// 失败
                     Toast.makeText(getApplicationContext(),
@@ -402,6 +408,16 @@ public class Register extends BaseActivity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.sendMessage(mHandler.obtainMessage(0, e.getMessage()));
+                }
+                break;
+            case 2:
+                try {
+                    if (resultStr == null || !ParseResponse.returninfo(resultStr)) {
+                        mHandler.sendMessage(mHandler.obtainMessage(0, "验证码发送失败"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(0, "验证码发送失败"));
                 }
                 break;
             case 3:

@@ -28,7 +28,7 @@ public class TzFoodApplication extends Application {
     public static String secretKey = null;
     public static final String photoSaveDir = Environment
             .getExternalStorageDirectory().toString()
-            + "/TzFoodManager/cache/photo";
+            + "/TzFoodManager/cache/photo/";
 
     public static final String photocacheSaveDir = Environment
             .getExternalStorageDirectory().toString()

@@ -260,9 +260,9 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		commit.put("questionFileIds", fileId);
-		// checkUser, executor and createUserId are all the logged-in user's id, not the text typed
-		// into the inspector or executor fields.
-		commit.put("checkUser", ConfigManager.getUserId(getApplicationContext()));
+		// checkUser and executor are the inspector and executor typed in; createUserId is the
+		// logged-in user's id.
+		commit.put("checkUser", jiancharen.getText().toString());
 		commit.put("rectificationTime", zhengairiqi.getText().toString());
 		commit.put("rectificationDesc", zhenggaicuoshi.getText().toString());
 		String rectificationFileIds = "";
@@ -275,7 +275,7 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		commit.put("rectificationFileIds", rectificationFileIds);
-		commit.put("executor", ConfigManager.getUserId(getApplicationContext()));
+		commit.put("executor", zhixingren.getText().toString());
 		commit.put("createUserId",
 				ConfigManager.getUserId(getApplicationContext()));
 		// Flag 1 is what action() checks to route this response.
@@ -325,17 +325,23 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 						String response = new String(bs);
 						ParseResponse.parseurl(response);
 						String geturlId = ParseResponse.parsefileId(response);
+						if (geturlId.equals("")) {
+							throw new IOException(response);
+						}
 						Log.e("123", "上传图片地址==" + url);
 						if (position == 1) {
 							photourl1.add(geturlId);
 						} else {
 							photourl2.add(geturlId);
 						}
-						if (target.exists()) {
+						if (target != null && target.exists()) {
 							target.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A photo that is not uploaded stops the report, so it is never sent without it.
+						mHandler.sendMessage(mHandler.obtainMessage(0, "图片上传失败"));
+						return;
 					}
 				}
 				Message message = new Message();
@@ -374,6 +380,8 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 		realurl = Environment.getExternalStorageDirectory().getPath()
 				+ "/TzFoodManager/cache/photo/new" + ".jpg";
 		File f = new File(realurl);
+		// The camera cannot write into a folder that does not exist yet.
+		f.getParentFile().mkdirs();
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
@@ -410,7 +418,9 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 						bm = BitmapFactory.decodeFile(filesImg.get(i));
 					} catch (Exception e) {
 					}
-					saveBitmapFile(bm);
+					if (bm != null) {
+						saveBitmapFile(bm);
+					}
 				}
 				message.what = 12;
 				mHandler.sendMessage(message);
@@ -425,9 +435,19 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 					// what=12 message refreshes the grid on the main thread afterwards.
 					new Thread(new Runnable() {
 						public void run() {
-							Bitmap photo = BitmapFactory.decodeFile(realurl);
-							saveBitmapFile(photo);
-							message.what = 12;
+							Bitmap photo = null;
+							try {
+								photo = BitmapFactory.decodeFile(realurl);
+							} catch (OutOfMemoryError e) {
+								e.printStackTrace();
+							}
+							// A shot that cannot be decoded adds no photo; 404 only hides the progress.
+							if (photo != null) {
+								saveBitmapFile(photo);
+								message.what = 12;
+							} else {
+								message.what = 404;
+							}
 							mHandler.sendMessage(message);
 						}
 					}).start();
@@ -517,9 +537,12 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 
 		FileOutputStream fos = new FileOutputStream(target);
 
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 
 	}
 

@@ -129,12 +129,11 @@ public abstract class AppTest {
 		return next(main, ShouYe.class);
 	}
 
-	/** The tests' camera: writes a JPEG to the EXTRA_OUTPUT path, making its folders, and answers OK. */
+	/** The tests' camera: writes a JPEG to the EXTRA_OUTPUT path and answers OK. */
 	static void takePhoto(Activity a) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
 		File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
 	}

@@ -1,15 +1,23 @@
 package com.ibm.tz.tzfoodmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
+
+import java.net.ServerSocket;
 import java.util.Map;
 
 public class ReportTest extends AppTest {
@@ -33,6 +41,32 @@ public class ReportTest extends AppTest {
 		click(a, button);
 		takePhoto(a);
 		waitFor(() -> ((GridView) a.findViewById(grid)).getAdapter().getCount() == count);
+	}
+
+	/** The camera answers OK but leaves no image: no photo is added and the progress closes. */
+	static void emptyPhoto(Activity a, int button, int grid) throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		click(a, button);
+		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((GridView) a.findViewById(grid)).getAdapter().getCount());
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down. */
+	static void serverDown() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			HttpMagagePost.urlPath = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
+	}
+
+	static void commitFails(Activity a, final String message) throws Exception {
+		int reports = server.reports.size();
+		click(a, R.id.commit);
+		waitFor(() -> message.equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+		assertEquals(reports, server.reports.size());
 	}
 
 	/** Submits the report and returns what the server holds of it. */
@@ -63,12 +97,16 @@ public class ReportTest extends AppTest {
 		commitAsks(w, "请选择执行人");
 		type(w, R.id.zhixingren, "李四");
 
+		emptyPhoto(w, R.id.photo1, R.id.photo_list1);
 		for (int i = 1; i <= 3; i++) {
 			photo(w, R.id.photo1, R.id.photo_list1, i);
 		}
 		click(w, R.id.photo1);
 		assertEquals("只允许拍摄3张照片", toast());
 		photo(w, R.id.photo2, R.id.photo_list2, 1);
+		serverDown();
+		commitFails(w, "图片上传失败");
+		HttpMagagePost.urlPath = server.url();
 
 		Map<String, String> report = submitted(w);
 		assertEquals("submitRectification", report.get("invoke"));
@@ -76,6 +114,8 @@ public class ReportTest extends AppTest {
 		assertEquals(3, report.get("questionFileIds").split(",").length);
 		assertEquals(1, report.get("rectificationFileIds").split(",").length);
 		assertTrue(server.files.containsKey(report.get("rectificationFileIds")));
+		assertEquals("张三", report.get("checkUser"));
+		assertEquals("李四", report.get("executor"));
 	}
 
 	@Test
@@ -92,5 +132,19 @@ public class ReportTest extends AppTest {
 		assertEquals("subImportantQuestions", report.get("invoke"));
 		assertEquals("2026-04-01", report.get("checkTime"));
 		assertTrue(server.files.containsKey(report.get("questionFileIds")));
+		assertEquals("张三", report.get("checkUser"));
+	}
+
+	@Test
+	public void failedReportsCloseTheProgressAndSayWhy() throws Exception {
+		final BigWentiShangbao b = openFromHome("13900000033", "11", R.id.bigque, BigWentiShangbao.class);
+		pickDate(b, R.id.btn1, 2026, 4, 2, R.id.btnSubmit);
+		type(b, R.id.faxianwent, "发现过期原料");
+		type(b, R.id.jiancharen, "张三");
+		emptyPhoto(b, R.id.photo1, R.id.photo_list1);
+		serverDown();
+		commitFails(b, "上报失败");
+		photo(b, R.id.photo1, R.id.photo_list1, 1);
+		commitFails(b, "图片上传失败");
 	}
 }

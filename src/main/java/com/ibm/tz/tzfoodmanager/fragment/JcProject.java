@@ -360,6 +360,8 @@ public class JcProject extends Fragment implements HttpRequestListener {
         choseItemPosition = i;
         realurl = Environment.getExternalStorageDirectory().getPath() + "/TzFoodManager" + "/cache/photo/new" + ".jpg";
         File f = new File(realurl);
+        // The camera cannot write into a folder that does not exist yet.
+        f.getParentFile().mkdirs();
         if (!f.exists()) {
             try {
                 f.createNewFile();
