@@ -457,6 +457,9 @@ public class BigWentiShangbao extends BaseActivity implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing could be saved, so the photo is dropped.
+			url1.remove(url);
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

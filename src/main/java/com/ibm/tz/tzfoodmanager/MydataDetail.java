@@ -65,8 +65,13 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 	public void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 		fragmentList = new ArrayList<Fragment>();
-		xcxmFragment = new JcProject(MydataDetail.this,this);
-		JcResult=new JcResult(MydataDetail.this);
+		// After a re-creation the restored fragments are kept, see onAttachFragment.
+		if (xcxmFragment == null) {
+			xcxmFragment = new JcProject(MydataDetail.this,this);
+		}
+		if (JcResult == null) {
+			JcResult=new JcResult(MydataDetail.this);
+		}
 		fragmentList.add(xcxmFragment);
 		fragmentList.add(JcResult);
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
@@ -144,6 +149,15 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 			break;
 		}
 
+	}
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof JcProject) {
+			xcxmFragment = (JcProject) fragment;
+		} else if (fragment instanceof JcResult) {
+			JcResult = (JcResult) fragment;
+		}
 	}
 	@Override
 	public void setimagelist(ArrayList<ImageBean> imagelist) {

@@ -507,6 +507,10 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing could be saved, so the photo is dropped.
+			url1.remove(url);
+			url2.remove(url);
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

@@ -21,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ibm.tz.tzfoodmanager.des.DESUtil;
+import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -136,6 +140,21 @@ public abstract class AppTest {
 		File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The camera answers OK but leaves no image that can be decoded; the progress must close. */
+	static void emptyShot(Activity a) throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down. */
+	static void serverDown() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			HttpMagagePost.urlPath = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	/**

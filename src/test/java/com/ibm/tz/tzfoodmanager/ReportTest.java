@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 public class ReportTest extends AppTest {
@@ -43,21 +39,10 @@ public class ReportTest extends AppTest {
 		waitFor(() -> ((GridView) a.findViewById(grid)).getAdapter().getCount() == count);
 	}
 
-	/** The camera answers OK but leaves no image: no photo is added and the progress closes. */
 	static void emptyPhoto(Activity a, int button, int grid) throws Exception {
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		click(a, button);
-		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		emptyShot(a);
 		assertEquals(0, ((GridView) a.findViewById(grid)).getAdapter().getCount());
-	}
-
-	/** Points the app at a port where nothing listens, as when the network is down. */
-	static void serverDown() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			HttpMagagePost.urlPath = "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
 	}
 
 	static void commitFails(Activity a, final String message) throws Exception {

@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import com.ibm.tz.tzfoodmanager.net.HttpMagagePost;
 
 import java.util.Map;
 
@@ -66,6 +70,9 @@ public class SelfCheckTest extends AppTest {
 		click(a, R.id.tv_guid4);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
 
+		row(a, 0).findViewById(R.id.item_img).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		emptyShot(a);
 		for (int i = 0; i < 3; i++) {
 			photoOnRow(a, 0);
 		}
@@ -78,6 +85,11 @@ public class SelfCheckTest extends AppTest {
 
 		photoOnRow(a, 2);
 		int records = server.records.size();
+		serverDown();
+		click(a, R.id.zicha_commmit);
+		waitFor(() -> "图片上传失败".equals(toast()));
+		assertEquals(records, server.records.size());
+		HttpMagagePost.urlPath = server.url();
 		click(a, R.id.zicha_commmit);
 		waitFor(() -> a.isFinishing());
 		assertEquals("提交成功", toast());
@@ -88,8 +100,24 @@ public class SelfCheckTest extends AppTest {
 		JSONArray items = new JSONArray(record.get("rItems"));
 		assertEquals(3, items.getJSONObject(0).getString("fileId").split(",").length);
 		assertEquals("不正常", items.getJSONObject(1).getString("itemResult"));
+		assertEquals("1", items.getJSONObject(1).getString("resultNumber"));
 		assertTrue(server.files.containsKey(items.getJSONObject(2).getString("fileId")));
 		assertEquals("", items.getJSONObject(3).getString("fileId"));
+	}
+
+	@Test
+	public void selfCheckGoesOnAfterTheScreenIsRecreated() throws Exception {
+		registerUser("13900000025", "pw", "11");
+		ShouYe home = login("13900000025", "pw");
+		home.findViewById(R.id.meirizicha).performClick();
+		ActivityController<MydataDetail> screen = Robolectric
+				.buildActivity(MydataDetail.class, shadowOf(home).getNextStartedActivity()).setup();
+		final MydataDetail before = screen.get();
+		waitFor(() -> list(before).getChildCount() == 4);
+		final MydataDetail a = screen.recreate().get();
+		waitFor(() -> list(a).getChildCount() == 4);
+		choose(a, 1, R.id.radio2, "3项合规,1项不合规,一共4项");
+		assertEquals("不合规", text(a, R.id.tvResult));
 	}
 
 	private static void choose(final MydataDetail a, int position, int radio, final String counts) throws Exception {

@@ -198,9 +198,10 @@ public class JcProJectAdapter extends BaseAdapter {
 			// 得到不符合项的标准
 			final String standard = jclist.get(position).getStandard();
 
-			// The listener of a reused view still holds the old row's position, so it is removed
-			// before check() restores this row.
+			// The listener of a reused view still holds the old row's position, so it is removed,
+			// and the old row's choice cleared, before check() restores this row.
 			viewHolder.radioGroup.setOnCheckedChangeListener(null);
+			viewHolder.radioGroup.clearCheck();
 
 			// 设置选中的标准
 			if (checked.indexOfKey(position) > -1) {

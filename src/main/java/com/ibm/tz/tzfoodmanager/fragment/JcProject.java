@@ -56,7 +56,8 @@ import org.json.JSONObject;
  **/
 public class JcProject extends Fragment implements HttpRequestListener {
     /**
-     * Only the two-argument constructor sets context and imageList.
+     * Set by the two-argument constructor, or from the host activity when Android re-creates the
+     * fragment.
      */
     Context context;
     ListView listView;
@@ -100,6 +101,7 @@ public class JcProject extends Fragment implements HttpRequestListener {
                     // object.
                     list.clear();
                     list.addAll((ArrayList<JcProjectBean>) msg.obj);
+                    allpoints = 0;
                     for (int i = 0; i < list.size(); i++) {
                         allpoints = allpoints + Integer.valueOf(list.get(i).getPoints());
                     }
@@ -108,9 +110,8 @@ public class JcProject extends Fragment implements HttpRequestListener {
                     DataMap dataMap = new DataMap();
                     List<String> choselist = new ArrayList<>();
                     String getStandard = "";
-                    // Needs at least one item, because an empty list makes get(0) throw. Only the
-                    // first item sets the initial choice list.
-                    if (list.get(0).pointsType.equals("1")) {
+                    // Only the first item sets the initial choice list; an empty list has none.
+                    if (!list.isEmpty() && list.get(0).pointsType.equals("1")) {
                         dataMap = list.get(0).dataMap;
                         getStandard = list.get(0).getStandard();
                         String name = dataMap.name;
@@ -243,10 +244,19 @@ public class JcProject extends Fragment implements HttpRequestListener {
     };
 
     /**
-     * Android re-creates fragments through this constructor, and in that case context and
-     * imageList stay null.
+     * Android re-creates fragments through this constructor; onAttach then takes context and
+     * imageList from the host activity.
      */
     public JcProject() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (context == null) {
+            context = activity;
+            imageList = (ToImageList) activity;
+        }
     }
 
     @SuppressLint("ValidFragment")
@@ -437,9 +447,20 @@ public class JcProject extends Fragment implements HttpRequestListener {
 
                             @Override
                             public void run() {
-                                Bitmap photo = (Bitmap) BitmapFactory.decodeFile(realurl);
-                                saveBitmapFile(photo);
-                                message.what = 12;
+                                Bitmap photo = null;
+                                try {
+                                    photo = (Bitmap) BitmapFactory.decodeFile(realurl);
+                                } catch (OutOfMemoryError e) {
+                                    e.printStackTrace();
+                                }
+                                // A shot that cannot be decoded adds no photo; 404 only hides the
+                                // progress.
+                                if (photo != null) {
+                                    saveBitmapFile(photo);
+                                    message.what = 12;
+                                } else {
+                                    message.what = 404;
+                                }
                                 mHandler.sendMessage(message);
 
                             }
@@ -486,6 +507,9 @@ public class JcProject extends Fragment implements HttpRequestListener {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing could be saved, so the photo is dropped.
+            photourllist.remove(bean);
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -512,7 +536,8 @@ public class JcProject extends Fragment implements HttpRequestListener {
     }
 
     /**
-     * Saves each picked file in turn, then sends a single message 12 for the whole batch.
+     * Saves each picked file that can be decoded in turn, then sends a single message 12 for the
+     * whole batch.
      */
     public void getimage(ArrayList<String> img) {
         ArrayList<String> filesImg = img;
@@ -523,7 +548,9 @@ public class JcProject extends Fragment implements HttpRequestListener {
                 bm = BitmapFactory.decodeFile(filesImg.get(i));
             } catch (Exception e) {
             }
-            saveBitmapFile(bm);
+            if (bm != null) {
+                saveBitmapFile(bm);
+            }
         }
         Message message = new Message();
         message.what = 12;

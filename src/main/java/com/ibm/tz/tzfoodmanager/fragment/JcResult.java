@@ -1,5 +1,6 @@
 package com.ibm.tz.tzfoodmanager.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,6 +65,18 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 	private ArrayList<ImageBean> imagelist=new ArrayList<ImageBean>();
 	public JcResult(Context context){
 		this.context = context;
+	}
+
+	/** Used when Android re-creates the fragment; onAttach then takes the host as context. */
+	public JcResult(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
+		}
 	}
 
 	@Nullable
@@ -198,7 +211,7 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 					}
 				}
 				jsonObject.put("fileId",fileId);
-				jsonObject.put("resultNumber",(chose2+chose2)+"");
+				jsonObject.put("resultNumber",(chose2+chose3)+"");
 				String ptype = jclist.get(i).getPointsType();
 				// pointsType "1" sends the chosen option. Other types send the score entered for
 				// this item (pointlist holds only the scored items, each with its position in
@@ -418,6 +431,9 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 						String str = new String(bs);
 						String url = ParseResponse.parseurl(str);
 						String id=ParseResponse.parsefileId(str);
+						if (id.equals("")) {
+							throw new IOException(str);
+						}
 						Log.e("123", "上传图片地址==" + url);
 						if (commitimgelist == null) {
 							commitimgelist = new ArrayList<ImageBean>();
@@ -427,15 +443,18 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 						bean.setPhotourl(url);
 						bean.setFileId(id);
 						commitimgelist.add(bean);
-						if (target.exists()) {
+						if (target != null && target.exists()) {
 							target.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// An image that is not uploaded stops the submission, so no record goes
+						// without its evidence.
+						mHandler.sendMessage(mHandler.obtainMessage(0, "图片上传失败"));
+						return;
 					}
 				}
-				// Sent after the loop whatever the outcome, so images whose upload threw
-				// contribute no fileId.
+				// Sent once every image is uploaded.
 				Message message = new Message();
 				message.what = 2;
 				mHandler.sendMessage(message);
@@ -452,9 +471,12 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 		new File(src);
 		Bitmap bm = BitmapUtils.getSmallmesBitmap(src, 480, 800);
 		FileOutputStream fos = new FileOutputStream(target);
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 
