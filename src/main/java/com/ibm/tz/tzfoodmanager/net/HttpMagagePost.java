@@ -39,6 +39,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpMagagePost implements Runnable {
 
 	public static String urlPath = "http://203.0.113.10/TZShiPin/client/foodSafety_index.do";
+	/** This request's own address; urlPath, as it was when the request was made, unless given. */
+	private String mUrlPath = urlPath;
 
 	private DefaultHttpClient client = null;
 
@@ -63,7 +65,7 @@ public class HttpMagagePost implements Runnable {
 			String mUrlPath, Map<String, String> mNameValueParams, int httpFlag) {
 		this.context = context;
 		this.mNameValueParams = mNameValueParams;
-		this.urlPath = mUrlPath;
+		this.mUrlPath = mUrlPath;
 		this.listener = listener;
 		this.httpFlag = httpFlag;
 		ENTITY_TYPE = ENTITY_NAMEVALUE_HTTPENTITY;
@@ -75,7 +77,7 @@ public class HttpMagagePost implements Runnable {
 			String mUrlPath, String mStringParams, int httpFlag) {
 		this.context = context;
 		this.mStringParams = mStringParams;
-		this.urlPath = mUrlPath;
+		this.mUrlPath = mUrlPath;
 		this.listener = listener;
 		this.httpFlag = httpFlag;
 		ENTITY_TYPE = ENTITY_STRING_HTTPENTITY;
@@ -99,7 +101,7 @@ public class HttpMagagePost implements Runnable {
 			Map<String, String> mNameValueParams, final int httpFlag) {
 		this.context = context;
 		this.mNameValueParams = mNameValueParams;
-		this.urlPath = mUrlPath;
+		this.mUrlPath = mUrlPath;
 		this.listener = listener;
 		this.httpFlag = httpFlag;
 		ENTITY_TYPE = ENTITY_NAMEVALUE_HTTPENTITY;
@@ -178,7 +180,7 @@ public class HttpMagagePost implements Runnable {
 	private void sendPost() throws ClientProtocolException, IOException {
 		client = new DefaultHttpClient();
 		String responseStr;
-		HttpPost post = new HttpPost(urlPath);
+		HttpPost post = new HttpPost(mUrlPath);
 		// ---------------------为了兼容3g网络----------------------------
 		HttpHost httpHost = getHttpHost();
 		if (httpHost != null) {
@@ -193,26 +195,31 @@ public class HttpMagagePost implements Runnable {
 		if (httpEntity != null) {
 			post.setEntity(httpEntity);
 		}
-		HttpResponse resp = client.execute(post);
-		if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
-			HttpEntity entity = resp.getEntity();
-			responseStr = EntityUtils.toString(entity);
-			if (listener != null) {
-				listener.action(HttpRequestListener.EVENT_GET_DATA_SUCCESS,
-						responseStr, httpFlag);
-			}
+		try {
+			HttpResponse resp = client.execute(post);
+			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = resp.getEntity();
+				responseStr = EntityUtils.toString(entity);
+				if (listener != null) {
+					listener.action(HttpRequestListener.EVENT_GET_DATA_SUCCESS,
+							responseStr, httpFlag);
+				}
 
-		} else {
-			if (listener != null) {
-				listener.action(HttpRequestListener.EVENT_GET_DATA_FAIL, null,
-						httpFlag);
+			} else {
+				if (listener != null) {
+					listener.action(HttpRequestListener.EVENT_GET_DATA_FAIL, null,
+							httpFlag);
+				}
 			}
+		} finally {
+			// releases the connection, whether the reply was read or not
+			client.getConnectionManager().shutdown();
 		}
 	}
 
 	private void initStingEntity() throws UnsupportedEncodingException {
 		if (mStringParams != null) {
-			httpEntity = new StringEntity(mStringParams);
+			httpEntity = new StringEntity(mStringParams, "UTF-8");
 		}
 	}
 
@@ -237,7 +244,7 @@ public class HttpMagagePost implements Runnable {
 				sb.append(entry.getKey()).append("&");
 			}
 			httpEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-			Log.e("123", "请求==" + urlPath + "?" + sb.toString());
+			Log.e("123", "请求==" + mUrlPath + "?" + sb.toString());
 		}
 	}
 
