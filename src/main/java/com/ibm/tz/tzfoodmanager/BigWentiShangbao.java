@@ -230,9 +230,6 @@ public class BigWentiShangbao extends BaseActivity implements
 						String response = new String(bs);
 						String geturl = ParseResponse.parseurl(response);
 						String getfileId = ParseResponse.parsefileId(response);
-						if (getfileId.equals("")) {
-							throw new IOException(response);
-						}
 						Log.e("123", "上传图片地址==" + url);
 						if (position == 1) {
 							photourl1.add(geturl);

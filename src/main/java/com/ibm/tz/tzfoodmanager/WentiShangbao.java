@@ -325,9 +325,6 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 						String response = new String(bs);
 						ParseResponse.parseurl(response);
 						String geturlId = ParseResponse.parsefileId(response);
-						if (geturlId.equals("")) {
-							throw new IOException(response);
-						}
 						Log.e("123", "上传图片地址==" + url);
 						if (position == 1) {
 							photourl1.add(geturlId);

@@ -431,9 +431,6 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 						String str = new String(bs);
 						String url = ParseResponse.parseurl(str);
 						String id=ParseResponse.parsefileId(str);
-						if (id.equals("")) {
-							throw new IOException(str);
-						}
 						Log.e("123", "上传图片地址==" + url);
 						if (commitimgelist == null) {
 							commitimgelist = new ArrayList<ImageBean>();

@@ -104,7 +104,10 @@ public class ParseResponse {
 		if (code.equals("1")) {
 			fileId = jsonObject.optString("fileId");
 		}
-
+		// an upload that the server refused, or answered with no id, is a failed upload
+		if (fileId.equals("")) {
+			throw new JSONException("no fileId in " + resultStr);
+		}
 		return fileId;
 	}
 
