@@ -151,11 +151,11 @@ public class BigWentiShangbao extends BaseActivity implements
 	 */
 	private void commit() {
 		if (wentiriqi.getText().toString().equals("")) {
-			Toast.makeText(this.getApplicationContext(), "请选择检查日期", 0).show();
+			Toast.makeText(this.getApplicationContext(), "请选择检查日期", Toast.LENGTH_SHORT).show();
 		} else if (faxianwent.getText().toString().equals("")) {
-			Toast.makeText(this.getApplicationContext(), "请填写发现的问题", 0).show();
+			Toast.makeText(this.getApplicationContext(), "请填写发现的问题", Toast.LENGTH_SHORT).show();
 		} else if (jiancharen.getText().toString().equals("")) {
-			Toast.makeText(this.getApplicationContext(), "请选择检查人", 0).show();
+			Toast.makeText(this.getApplicationContext(), "请选择检查人", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
 			photourl1.clear();
@@ -262,7 +262,7 @@ public class BigWentiShangbao extends BaseActivity implements
 		if (bitmaps1.size() < 3) {
 			creama();
 		} else {
-			Toast.makeText(getApplicationContext(), "只允许拍摄3张照片", 0).show();
+			Toast.makeText(getApplicationContext(), "只允许拍摄3张照片", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -310,9 +310,9 @@ public class BigWentiShangbao extends BaseActivity implements
 		final Message message = new Message();
 		switch (requestCode) {
 		case CAMERA_REQUEST:
-			// -1 is RESULT_OK. Decoding runs off the main thread, and message 12 then hides the
-			// progress dialog and refreshes the grid.
-			if (-1 == resultCode) {
+			// Decoding runs off the main thread, and message 12 then hides the progress dialog and
+			// refreshes the grid.
+			if (RESULT_OK == resultCode) {
 				showProgress();
 				try {
 

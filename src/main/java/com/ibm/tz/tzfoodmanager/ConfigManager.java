@@ -60,13 +60,12 @@ public class ConfigManager {
 	}
 
 	public static final boolean remove(Context context, String key) {
-		// Mode 0 is MODE_PRIVATE, so this opens the same file that put writes.
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.edit().remove(key).commit();
 	}
 	
 	public static final void clear(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// Removes every stored value, including the user id and the login flag.
 		preferences.edit().clear().commit();
 	}
@@ -76,12 +75,12 @@ public class ConfigManager {
 	 * SharedPreferences getter throw ClassCastException.
 	 */
 	public static final String getString(Context context, String key, String defaltValue) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(key, defaltValue);
 	}
 	
 	public static final int getInt(Context context, String key, int defaltValue) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt(key, defaltValue);
 	}
 	
@@ -90,22 +89,22 @@ public class ConfigManager {
 	 * NullPointerException.
 	 */
 	public static final Float getFloat(Context context, String key, Float defaltValue) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getFloat(key, defaltValue);
 	}
 	
 	public static final Long getLong(Context context, String key, Long defaltValue) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getLong(key, defaltValue);
 	}
 	
 	public static final Boolean getBoolean(Context context, String key, Boolean defaltValue) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, defaltValue);
 	}
 	
 	public static final Map<String,?> getAll(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return preferences.getAll();
 	}
 	/**

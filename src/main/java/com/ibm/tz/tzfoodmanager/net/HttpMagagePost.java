@@ -20,6 +20,7 @@ import java.util.Set;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -197,7 +198,7 @@ public class HttpMagagePost implements Runnable {
 		}
 		try {
 			HttpResponse resp = client.execute(post);
-			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+			if (resp != null && resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = resp.getEntity();
 				responseStr = EntityUtils.toString(entity);
 				if (listener != null) {
