@@ -347,7 +347,6 @@ public class BigWentiShangbao extends BaseActivity implements
 			if (data != null) {
 				ArrayList<String> filesImg = data.getStringArrayListExtra("files");
 				for (int i = 0; i < filesImg.size(); i++) {
-					Uri.parse(filesImg.get(i));
 					Bitmap bm = null;
 					try {
 						bm = BitmapFactory.decodeFile(filesImg.get(i));
@@ -480,7 +479,6 @@ public class BigWentiShangbao extends BaseActivity implements
 	 * reaches the caller, who then uploads the original.
 	 */
 	public static void compress(String src, File target) throws IOException {
-		File file = new File(src);
 		Bitmap bm = BitmapUtils.getSmallmesBitmap(src, 480, 800);
 		FileOutputStream fos = new FileOutputStream(target);
 		try {

@@ -111,8 +111,7 @@ public class ConfigManager {
 	 * The string getters return null until the matching setter has stored a value.
 	 */
 	public static final String getUserName(Context context) {
-		String s = getString(context, Config.USERNAME, null);
-		return s;
+		return getString(context, Config.USERNAME, null);
     }
 	 public static final void setUserName(Context context, final String value) {
 		 put(context, Config.USERNAME, value);
@@ -120,8 +119,7 @@ public class ConfigManager {
 	 
 	 
 	 public static final String getPerson(Context context) {
-	        String s = getString(context, Config.PERSON, null);
-	        return s;
+	        return getString(context, Config.PERSON, null);
 	    }
 	    public static final void setPerson(Context context, final String value) {
 	        put(context, Config.PERSON, value);
@@ -130,24 +128,21 @@ public class ConfigManager {
 	    
 	    
 	    public static final String getRoleId(Context context) {
-	        String s = getString(context, Config.ROLEID, null);
-	        return s;
+	        return getString(context, Config.ROLEID, null);
 	    }
 	    public static final void setRoleId(Context context, final String value) {
 	    	put(context, Config.ROLEID, value);
 	    }
 	    
 	    public static final String getPhoneNumber(Context context) {
-	        String s = getString(context, Config.PHONENUMBER, null);
-	        return s;
+	        return getString(context, Config.PHONENUMBER, null);
 	    }
 	    public static final void setPhoneNumber(Context context, final String value) {
 	    	put(context, Config.PHONENUMBER, value);
 	    }
 	    
 	    public static final String getEnterpriseNumber(Context context) {
-	        String s = getString(context, Config.ENTERPRISENUMBER, null);
-	        return s;
+	        return getString(context, Config.ENTERPRISENUMBER, null);
 	    }
 	    public static final void setEnterpriseNumber(Context context, final String value) {
 	    	put(context, Config.ENTERPRISENUMBER, value);
@@ -155,8 +150,7 @@ public class ConfigManager {
 	    
 	    
 	    public static final String getUserId(Context context) {
-	        String s = getString(context, Config.USERID, null);
-	        return s;
+	        return getString(context, Config.USERID, null);
 	    }
 	    public static final void setUserId(Context context, final String value) {
 	    	put(context, Config.USERID, value);
@@ -167,8 +161,7 @@ public class ConfigManager {
 	    }
 	    
 	    public static final String getTypeId(Context context) {
-	        String s = getString(context, Config.TYPEID, null);
-	        return s;
+	        return getString(context, Config.TYPEID, null);
 	    }
 	    
 	    public static final void setName(Context context, final String value) {
@@ -176,8 +169,7 @@ public class ConfigManager {
 	    }
 	    
 	    public static final String getName(Context context) {
-	        String s = getString(context, Config.NAME, null);
-	        return s;
+	        return getString(context, Config.NAME, null);
 	    }
 	    
 
@@ -186,8 +178,7 @@ public class ConfigManager {
 	    }
 	    
 	    public static final String getEnterpriseTypeid(Context context) {
-	        String s = getString(context, Config.ENTERPRISETYPEID, null);
-	        return s;
+	        return getString(context, Config.ENTERPRISETYPEID, null);
 	    }
 	    
 	    /**
@@ -199,8 +190,7 @@ public class ConfigManager {
 	    }
 	    
 	    public static final boolean getLoginOk(Context context) {
-	        boolean b = getBoolean(context, Config.LOGINOK, false);
-	        return b;
+	        return getBoolean(context, Config.LOGINOK, false);
 	    }
 	
 	}

@@ -167,9 +167,8 @@ public class GetPasWord extends BaseActivity implements View.OnClickListener, Ht
 
 			switch (msg.what) {
 			case 0:
-				Object obj = msg.obj;
 				Toast.makeText(getApplicationContext(),
-						obj == null ? "请求失败，请稍后再试..." :String.valueOf(msg.obj),
+						msg.obj == null ? "请求失败，请稍后再试..." :String.valueOf(msg.obj),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 99:

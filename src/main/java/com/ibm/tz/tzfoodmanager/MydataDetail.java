@@ -3,7 +3,6 @@ package com.ibm.tz.tzfoodmanager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -128,8 +127,8 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 			currIndex = index;
 			View mv = MydataDetail.this.getCurrentFocus();
 			if (mv != null) {
-				InputMethodManager imm = (InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE));
-				imm.hideSoftInputFromWindow((MydataDetail.this.getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(mv.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
 		}
@@ -138,7 +137,6 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Message msg = new Message();
 		switch (requestCode) {
 		case 11:
 			if (data != null) {

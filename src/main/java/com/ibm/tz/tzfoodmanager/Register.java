@@ -344,8 +344,8 @@ public class Register extends BaseActivity implements View.OnClickListener,
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        qiyemingcheng.setText(map1.get("enterpriseName").toString());
-                        enterpriseNumber = map1.get("enterpriseNumber").toString();
+                        qiyemingcheng.setText(map1.get("enterpriseName"));
+                        enterpriseNumber = map1.get("enterpriseNumber");
                     }
                     break;
                 case 2:
@@ -361,8 +361,6 @@ public class Register extends BaseActivity implements View.OnClickListener,
                     break;
                 case 99:// 验证码倒计时
                     int i = msg.arg1;
-                    huoqu.setText("获取验证码(" + i + ")");
-                    huoqu.setEnabled(false);
                     if (i == 0) {
                         huoqu.setText("获取验证码");
                         huoqu.setEnabled(true);

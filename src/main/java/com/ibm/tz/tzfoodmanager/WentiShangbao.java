@@ -410,7 +410,6 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 
 				for (int i = 0; i < filesImg.size(); i++) {
 					Bitmap bm = null;
-					Uri uri = Uri.parse(filesImg.get(i));
 					try {
 						bm = BitmapFactory.decodeFile(filesImg.get(i));
 					} catch (Exception e) {
@@ -531,7 +530,6 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 	}
 
 	public static void compress(String src, File target) throws IOException {
-		File oldFile = new File(src);
 		// The 480 and 800 bounds are passed to the helper to shrink the image before it is written
 		// at JPEG quality 100.
 		Bitmap bm = BitmapUtils.getSmallmesBitmap(src, 480, 800);

@@ -180,14 +180,12 @@ public class JcProJectAdapter extends BaseAdapter {
 		viewHolder.write_point.setVisibility(View.GONE);
 		viewHolder.tvSub.setVisibility(View.GONE);
 		viewHolder.title.setText(itemPosition + 1 + "、"
-				+ jclist.get(itemPosition).content.toString());
+				+ jclist.get(itemPosition).content);
 
 		if (!jclist.get(itemPosition).pointsType.equals("2")//分值录入类型
 				) {// 选择得分类型
 
-			DataMap dataMap = new DataMap();
-
-			dataMap = jclist.get(itemPosition).dataMap;
+			DataMap dataMap = jclist.get(itemPosition).dataMap;
 
 			String name = dataMap.name;
 			// Entries look like "A:Yes,B:No": stand is "A" and the label is "Yes". lastIndexOf
@@ -486,7 +484,7 @@ public class JcProJectAdapter extends BaseAdapter {
 						msg2.arg2 = Integer.valueOf(points);
 
 					} else {
-						msg2.arg2 = Integer.valueOf(beforetxt.toString());
+						msg2.arg2 = Integer.valueOf(beforetxt);
 						msg2.obj = fuhao;
 						handler.sendMessage(msg2);
 					}

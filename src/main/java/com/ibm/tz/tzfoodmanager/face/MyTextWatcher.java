@@ -66,7 +66,7 @@ public class MyTextWatcher implements TextWatcher {
         if(Integer.parseInt(beforetxt)>Integer.parseInt(points)){
             msg.arg2 =Integer.valueOf(points);
         }else{
-            msg.arg2=Integer.valueOf(beforetxt.toString());
+            msg.arg2=Integer.valueOf(beforetxt);
         }
         msg.obj=fuhao;
         handler.sendMessage(msg);

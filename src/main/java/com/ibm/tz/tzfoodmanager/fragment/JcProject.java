@@ -107,12 +107,11 @@ public class JcProject extends Fragment implements HttpRequestListener {
                     }
 
                     shijipoints=allpoints;
-                    DataMap dataMap = new DataMap();
                     List<String> choselist = new ArrayList<>();
                     String getStandard = "";
                     // Only the first item sets the initial choice list; an empty list has none.
                     if (!list.isEmpty() && list.get(0).pointsType.equals("1")) {
-                        dataMap = list.get(0).dataMap;
+                        DataMap dataMap = list.get(0).dataMap;
                         getStandard = list.get(0).getStandard();
                         String name = dataMap.name;
                         // Arrays.asList returns a fixed-size list, so add or remove on it throws.
@@ -147,11 +146,10 @@ public class JcProject extends Fragment implements HttpRequestListener {
                     // obj is the tapped item's position. It is kept so saveBitmapFile knows which
                     // item gets the photo.
                     photoPosition = (int) msg.obj;
-                    int positon = (int) msg.obj;
                     choseItemPosition = (int) msg.obj;
                     // Allows at most 3 photos per item.
-                    if (list.get(positon).getPhoto().size() < 3) {
-                        creama(positon);
+                    if (list.get(photoPosition).getPhoto().size() < 3) {
+                        creama(photoPosition);
                     } else {
                         Toast.makeText(context, "只允许拍摄3张照片", Toast.LENGTH_SHORT).show();
                     }
@@ -171,8 +169,7 @@ public class JcProject extends Fragment implements HttpRequestListener {
                     // arg1 is the item position. For items whose pointsType is not "1", standard
                     // and isMust become "".
                     if (list.get(msg.arg1).pointsType.equals("1")) {
-                        DataMap dataMap2 = new DataMap();
-                        dataMap2 = list.get(msg.arg1).dataMap;
+                        DataMap dataMap2 = list.get(msg.arg1).dataMap;
                         String name = dataMap2.name;
                         choselist2 = Arrays.asList(name.split(","));
                         getStandard2 = list.get(msg.arg1).getStandard();
@@ -449,7 +446,7 @@ public class JcProject extends Fragment implements HttpRequestListener {
                             public void run() {
                                 Bitmap photo = null;
                                 try {
-                                    photo = (Bitmap) BitmapFactory.decodeFile(realurl);
+                                    photo = BitmapFactory.decodeFile(realurl);
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
                                 }
@@ -484,13 +481,12 @@ public class JcProject extends Fragment implements HttpRequestListener {
      */
     public void saveBitmapFile(Bitmap bitmap) {
         bitmapid++;
-        File file = null;
         String filepath = TzFoodApplication.photoSaveDir + String.valueOf(bitmapid) + ".jpg";
         ImageBean bean = new ImageBean();
         bean.setPosition(photoPosition);
         bean.setPhotourl(filepath);
         photourllist.add(bean);
-        file = new File(filepath);
+        File file = new File(filepath);
         File dir=new File(TzFoodApplication.photoSaveDir);
         if(!dir.exists()){
             dir.mkdirs();
@@ -539,11 +535,9 @@ public class JcProject extends Fragment implements HttpRequestListener {
      * Saves each picked file that can be decoded in turn, then sends a single message 12 for the
      * whole batch.
      */
-    public void getimage(ArrayList<String> img) {
-        ArrayList<String> filesImg = img;
+    public void getimage(ArrayList<String> filesImg) {
         for (int i = 0; i < filesImg.size(); i++) {
             Bitmap bm = null;
-            Uri uri = Uri.parse(filesImg.get(i));
             try {
                 bm = BitmapFactory.decodeFile(filesImg.get(i));
             } catch (Exception e) {

@@ -195,7 +195,7 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 		for(int i=0;i<jclist.size();i++){
 			JSONObject jsonObject=new JSONObject();
 			try {
-				jsonObject.put("content",jclist.get(i).getContent().toString());
+				jsonObject.put("content",jclist.get(i).getContent());
 				String fileId="";
 				if(commitimgelist!=null){
 					for(int j=0;j<commitimgelist.size();j++){
@@ -280,8 +280,7 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 			PointResult pr = pointlist.get(i);
 			String sss = pointlist.get(i).getPoint();
 			if("-".equals(pr.getSubtract())){
-				String s = "扣";
-				String adds = (pr.getChose() + 1) + "、" + pr.getConString() + "         "+s + pointlist.get(i).getPoint() + "分"+ "\n" ;
+				String adds = (pr.getChose() + 1) + "、" + pr.getConString() + "         扣" + pointlist.get(i).getPoint() + "分"+ "\n" ;
 				// Only deductions with a non-empty, non-zero point value are listed.
 				if(!"0".equals(sss) && !"".equals(sss)){
 					txt=txt + adds;
@@ -465,7 +464,6 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 	 * Writes a JPEG at quality 100 from a bitmap requested at 480 by 800.
 	 */
 	public static void compress(String src, File target) throws IOException {
-		new File(src);
 		Bitmap bm = BitmapUtils.getSmallmesBitmap(src, 480, 800);
 		FileOutputStream fos = new FileOutputStream(target);
 		try {

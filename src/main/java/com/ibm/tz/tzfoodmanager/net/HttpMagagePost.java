@@ -237,8 +237,7 @@ public class HttpMagagePost implements Runnable {
 			Set<Map.Entry<String, String>> set = mNameValueParams.entrySet();
 			for (Iterator<Map.Entry<String, String>> it = set.iterator(); it
 					.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-						.next();
+				Map.Entry<String, String> entry = it.next();
 				nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry
 						.getValue()));
 				// only parameter names are logged, values may hold credentials

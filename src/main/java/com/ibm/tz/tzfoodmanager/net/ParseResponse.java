@@ -17,23 +17,20 @@ public class ParseResponse {
 
 	public static Boolean login(String resultStr) throws Exception {
 		Boolean islogin = false;
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(resultStr);
+		JSONObject jsonObject = new JSONObject(resultStr);
 
 		String code = jsonObject.optString("responsecode", "0");
 		if ("1".equals(code)) {
 			String message = jsonObject.optString("responsemessage");
 			if (message.equals("Success")) {
 				islogin = true;
-				jsonObject.optJSONObject("result");
 			}
 		}
 		return islogin;
 	}
 
 	public static HashMap<String, String> xukezheng(String resultStr) throws Exception {
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(resultStr);
+		JSONObject jsonObject = new JSONObject(resultStr);
 		HashMap<String, String> map = null;
 		String code = jsonObject.optString("responsecode", "0");
 		if ("1".equals(code)) {
@@ -46,8 +43,7 @@ public class ParseResponse {
 	}
 
 	public static ArrayList<JcProjectBean> jcproject(String resultStr) throws Exception {
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(resultStr);
+		JSONObject jsonObject = new JSONObject(resultStr);
 		ArrayList<JcProjectBean> list = null;
 		String code = jsonObject.optString("responsecode", "0");
 		if ("1".equals(code)) {
@@ -55,7 +51,7 @@ public class ParseResponse {
 			JSONArray jsonArray = jsonObject.getJSONArray("result");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JcProjectBean bean = new JcProjectBean();
-				JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject object = jsonArray.getJSONObject(i);
 				bean.content = object.optString("desc");
 				bean.ifmust = object.optString("ifmust");
 				bean.onevoteveto = object.optString("onevoteveto");
@@ -126,8 +122,7 @@ public class ParseResponse {
 
 	public static Boolean returninfo(String resultStr) throws Exception {
 		Boolean islogin = false;
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(resultStr);
+		JSONObject jsonObject = new JSONObject(resultStr);
 
 		String code = jsonObject.optString("responsecode", "0");
 		if ("1".equals(code)) {
