@@ -103,12 +103,12 @@ public class BigWentiShangbao extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH_DAY;
 		String format = "yyyy-MM-dd";
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btn1:
-			closeWindowSoft(arg0);
+			closeWindowSoft(v);
 			TimeUtil.alertTimerPicker(this, type, format,
 					new TimeUtil.TimerPickerCallBack() {
 						@Override
@@ -125,7 +125,7 @@ public class BigWentiShangbao extends BaseActivity implements
 			commit();
 			break;
 		case R.id.btn2:
-			closeWindowSoft(arg0);
+			closeWindowSoft(v);
 			TimeUtil.alertTimerPicker(this, type, format,
 					new TimeUtil.TimerPickerCallBack() {
 						@Override
@@ -499,8 +499,8 @@ public class BigWentiShangbao extends BaseActivity implements
 					mHandler.sendMessage(mHandler.obtainMessage(0, "上报失败"));
 					return;
 				}
-				Boolean islogin = ParseResponse.returninfo(resultStr);
-				mHandler.sendMessage(mHandler.obtainMessage(1, islogin));
+				Boolean issuccess = ParseResponse.returninfo(resultStr);
+				mHandler.sendMessage(mHandler.obtainMessage(1, issuccess));
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendMessage(mHandler.obtainMessage(0, e.getMessage()));

@@ -36,7 +36,7 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 	private TextView view3;
 	private TextView view4;
 	JcProject xcxmFragment;
-	JcResult JcResult;
+	JcResult jcResult;
 	private ImageView btn_back;
 
 	@Override
@@ -68,11 +68,11 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 		if (xcxmFragment == null) {
 			xcxmFragment = new JcProject(MydataDetail.this,this);
 		}
-		if (JcResult == null) {
-			JcResult=new JcResult(MydataDetail.this);
+		if (jcResult == null) {
+			jcResult=new JcResult(MydataDetail.this);
 		}
 		fragmentList.add(xcxmFragment);
-		fragmentList.add(JcResult);
+		fragmentList.add(jcResult);
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -107,17 +107,17 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText.getLayoutParams();
-			if (currIndex == arg0) {
-				ll.leftMargin = (int) (currIndex * barText.getWidth() + barText.getWidth() * arg1);
-			} else if (currIndex > arg0) {
-				ll.leftMargin = (int) (currIndex * barText.getWidth() - (1 - arg1) * barText.getWidth());
+			if (currIndex == position) {
+				ll.leftMargin = (int) (currIndex * barText.getWidth() + barText.getWidth() * positionOffset);
+			} else if (currIndex > position) {
+				ll.leftMargin = (int) (currIndex * barText.getWidth() - (1 - positionOffset) * barText.getWidth());
 			}
 			barText.setLayoutParams(ll);
 		}
@@ -154,19 +154,19 @@ public class MydataDetail extends BaseActivity implements ToImageList {
 		if (fragment instanceof JcProject) {
 			xcxmFragment = (JcProject) fragment;
 		} else if (fragment instanceof JcResult) {
-			JcResult = (JcResult) fragment;
+			jcResult = (JcResult) fragment;
 		}
 	}
 	@Override
 	public void setimagelist(ArrayList<ImageBean> imagelist) {
-		JcResult.getimagelist(imagelist);
+		jcResult.getimagelist(imagelist);
 	}
 	@Override
 	public void setpoint(ArrayList<PointResult> pointlist, int richnum,ArrayList<JcProjectBean> jcprojectlist,String Standartitem) {
-		JcResult.getpoint(pointlist,richnum,jcprojectlist,Standartitem);
+		jcResult.getpoint(pointlist,richnum,jcprojectlist,Standartitem);
 	}
 	@Override
 	public void setResult(ArrayList<Result> resultlist, int itemnum,ArrayList<JcProjectBean> jcprojectlist,List<String> chooseitemlist,String Standartitem) {
-		JcResult.getresult(resultlist,itemnum,jcprojectlist,chooseitemlist,Standartitem);
+		jcResult.getresult(resultlist,itemnum,jcprojectlist,chooseitemlist,Standartitem);
 	}
 }

@@ -33,18 +33,18 @@ import okhttp3.Response;
  */
 public class QueryRecordActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView tvData1;
-    private TextView tvData2;
+    private TextView tvDate1;
+    private TextView tvDate2;
     private TextView tvType;
     private Button btnQuery;
     private String partoiType;
     private Dialog progress;
     /**
-     * nameList1 and idList1 are parallel lists. The name at index i belongs to the id at index i,
-     * so they are only cleared and filled together.
+     * roleNameList and roleIdList are parallel lists. The name at index i belongs to the id at
+     * index i, so they are only cleared and filled together.
      */
-    List<String> nameList1 = new ArrayList<>();
-    List<String> idList1 = new ArrayList<>();
+    List<String> roleNameList = new ArrayList<>();
+    List<String> roleIdList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,15 +57,15 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tvData1 = (TextView) findViewById(R.id.tv_date1);
-        tvData2 = (TextView) findViewById(R.id.tv_date2);
+        tvDate1 = (TextView) findViewById(R.id.tv_date1);
+        tvDate2 = (TextView) findViewById(R.id.tv_date2);
         tvType = (TextView) findViewById(R.id.tv_type);
         btnQuery = (Button) findViewById(R.id.btn_query);
     }
 
     private void initData() {
-        tvData1.setOnClickListener(this);
-        tvData2.setOnClickListener(this);
+        tvDate1.setOnClickListener(this);
+        tvDate2.setOnClickListener(this);
         tvType.setOnClickListener(this);
         btnQuery.setOnClickListener(this);
 
@@ -100,12 +100,12 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
                             List<RoleList.RoleBean> result = roleList.getResult();
                             // The lists are cleared only when the reply parses. An unparsable
                             // reply keeps the previous entries.
-                            nameList1.clear();
-                            idList1.clear();
+                            roleNameList.clear();
+                            roleIdList.clear();
                             if (result != null && result.size() > 0) {
                                 for (RoleList.RoleBean rb : result) {
-                                    nameList1.add(rb.getName());
-                                    idList1.add(rb.getId());
+                                    roleNameList.add(rb.getName());
+                                    roleIdList.add(rb.getId());
                                 }
                             }
                         }
@@ -116,10 +116,10 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v == tvData1) {
-            showDataPicker(tvData1);
-        } else if (v == tvData2) {
-            showDataPicker(tvData2);
+        if (v == tvDate1) {
+            showDatePicker(tvDate1);
+        } else if (v == tvDate2) {
+            showDatePicker(tvDate2);
         } else if (v == tvType) {
             showTypePicker();
         } else if (v == btnQuery) {
@@ -128,7 +128,7 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void showDataPicker(final TextView tv) {
+    private void showDatePicker(final TextView tv) {
         TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH_DAY;
         String format = "yyyy-MM-dd";
         TimeUtil.alertTimerPicker(this, type, format, new TimeUtil.TimerPickerCallBack() {
@@ -143,20 +143,20 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
     private void showTypePicker() {
         // The picker does nothing until getRoles has returned at least one type, so an empty or
         // failed load makes the tap a no-op.
-        if (nameList1 != null && nameList1.size() > 0) {
+        if (roleNameList != null && roleNameList.size() > 0) {
             // The array is sized exactly, so toArray fills it rather than allocating a new one.
-            String[] items = new String[nameList1.size()];
+            String[] items = new String[roleNameList.size()];
             // A checked index of -1 opens the list with nothing preselected.
             new AlertDialog.Builder(this).setSingleChoiceItems(
-                    nameList1.toArray(items), -1, new DialogInterface.OnClickListener() {
+                    roleNameList.toArray(items), -1, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialog, int arg2) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // The same index reads both parallel lists, so the shown name and the
                             // sent id always match.
-                            tvType.setText(nameList1.get(arg2));
-                            partoiType = idList1.get(arg2);
+                            tvType.setText(roleNameList.get(which));
+                            partoiType = roleIdList.get(which);
                         }
                     }).show();
         }
@@ -165,8 +165,8 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
 
     //查询：类型为空时提示，否则通过intent传递查询条件
     private void query() {
-        String date1 = tvData1.getText().toString();
-        String date2 = tvData2.getText().toString();
+        String date1 = tvDate1.getText().toString();
+        String date2 = tvDate2.getText().toString();
         String type = tvType.getText().toString();
 
         // Only the type is required. Empty date fields are passed on as empty strings.
@@ -176,7 +176,7 @@ public class QueryRecordActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(QueryRecordActivity.this, RecordResultListActivity.class);
             intent.putExtra("startTime", date1);
             intent.putExtra("endTime", date2);
-            // This sends the selected id from idList1, not the name shown in tvType.
+            // This sends the selected id from roleIdList, not the name shown in tvType.
             intent.putExtra("partoiType", partoiType);
             startActivity(intent);
         }

@@ -41,16 +41,12 @@ public class Register extends BaseActivity implements View.OnClickListener,
     Button yanzheng, huoqu, zhuce;
 
     String guanli = "", leixing = "";
-    //名字1
-    List<String> nameList1 = new ArrayList<String>();
-    //id1
-    List<String> idList1 = new ArrayList<String>();
-    //名字2
-    List<String> nameList2 = new ArrayList<String>();
-    //id2
-    List<String> idList2 = new ArrayList<String>();
+    List<String> roleNameList = new ArrayList<String>();
+    List<String> roleIdList = new ArrayList<String>();
+    List<String> typeNameList = new ArrayList<String>();
+    List<String> typeIdList = new ArrayList<String>();
 
-    private String code1, code2;//保存的id
+    private String roleId, enterpriseTypeId;//保存的id
 
     private String enterpriseNumber;
     private Dialog progress;
@@ -101,16 +97,16 @@ public class Register extends BaseActivity implements View.OnClickListener,
                         RoleList roleList = JsonUtil.json2bean(s, RoleList.class);
                         List<RoleList.RoleBean> result = roleList.getResult();
 
-                        nameList2.clear();
-                        idList2.clear();
+                        typeNameList.clear();
+                        typeIdList.clear();
 
                         if (result == null || result.size() <= 0) {
                             return;
                         }
 
                         for (RoleList.RoleBean rb : result) {
-                            nameList2.add(rb.getName());
-                            idList2.add(rb.getId());
+                            typeNameList.add(rb.getName());
+                            typeIdList.add(rb.getId());
                         }
 
                     }
@@ -131,16 +127,16 @@ public class Register extends BaseActivity implements View.OnClickListener,
                         RoleList roleList = JsonUtil.json2bean(s, RoleList.class);
                         List<RoleList.RoleBean> result = roleList.getResult();
 
-                        nameList1.clear();
-                        idList1.clear();
+                        roleNameList.clear();
+                        roleIdList.clear();
 
                         if (result == null || result.size() <= 0) {
                             return;
                         }
 
                         for (RoleList.RoleBean rb : result) {
-                            nameList1.add(rb.getName());
-                            idList1.add(rb.getId());
+                            roleNameList.add(rb.getName());
+                            roleIdList.add(rb.getId());
                         }
                     }
                 });
@@ -160,49 +156,49 @@ public class Register extends BaseActivity implements View.OnClickListener,
                 xukezhenghao();
                 break;
             case R.id.zhutileixing://主体类型
-                if (nameList2.size() > 0) {
-                    String[] s = new String[nameList2.size()];
+                if (typeNameList.size() > 0) {
+                    String[] s = new String[typeNameList.size()];
                     new AlertDialog.Builder(this) //
-                            .setSingleChoiceItems(nameList2.toArray(s), -1,
+                            .setSingleChoiceItems(typeNameList.toArray(s), -1,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             dialog.dismiss();
                                             //更新条件
-                                            zhutileixing.setText(nameList2
+                                            zhutileixing.setText(typeNameList
                                                     .get(which));
-                                             code2 = idList2.get(which);
+                                             enterpriseTypeId = typeIdList.get(which);
                                             // a role of the former subject type no longer applies
-                                            code1 = null;
+                                            roleId = null;
                                             guanliyuan.setText("");
 
                                             //根据主体类型id查询审核角色
-                                            getRoles(code2);
+                                            getRoles(enterpriseTypeId);
                                         }
                                     }).show();
                 }
                 break;
             case R.id.guanliyuanjuese://管理员角色
                 //判断主体类型是否选择，进行角色选择
-                if (TextUtils.isEmpty(code2)) {
+                if (TextUtils.isEmpty(enterpriseTypeId)) {
                     ToastUtil.showToast(getApplicationContext(), "请先选择主体类型");
                     break;
                 }
 
-                if (nameList1.size() > 0) {
-                    String[] s = new String[nameList1.size()];
+                if (roleNameList.size() > 0) {
+                    String[] s = new String[roleNameList.size()];
                     new AlertDialog.Builder(this) //
-                            .setSingleChoiceItems(nameList1.toArray(s), -1,
+                            .setSingleChoiceItems(roleNameList.toArray(s), -1,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             dialog.dismiss();
                                             //更新条件
-                                            guanliyuan.setText(nameList1
+                                            guanliyuan.setText(roleNameList
                                                     .get(which));
-                                            code1 = idList1.get(which);
+                                            roleId = roleIdList.get(which);
                                         }
                                     }).show();
                 }
@@ -220,10 +216,10 @@ public class Register extends BaseActivity implements View.OnClickListener,
         } else if (qiyemingcheng.getText().toString().equals("")) {
             Toast.makeText(getApplicationContext(), "许可名称有误",
                     Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(code1)) {
+        } else if (TextUtils.isEmpty(roleId)) {
             Toast.makeText(getApplicationContext(), "请选择管理员角色",
                     Toast.LENGTH_SHORT).show();
-        }else if (TextUtils.isEmpty(code2)) {
+        }else if (TextUtils.isEmpty(enterpriseTypeId)) {
             Toast.makeText(getApplicationContext(), "请选择主体类型",
                     Toast.LENGTH_SHORT).show();
 
@@ -247,12 +243,12 @@ public class Register extends BaseActivity implements View.OnClickListener,
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("invoke", "register");
-            map.put("enterpriseType", code2);
+            map.put("enterpriseType", enterpriseTypeId);
             map.put("validateCode", yanzhengma.getText().toString());
             map.put("phoneNumber", shoujihao.getText().toString());
             map.put("enterpriseNumber", enterpriseNumber);
             map.put("password", DESUtil.getInstance().encrypt(mima.getText().toString()));
-            map.put("roleId", code1);
+            map.put("roleId", roleId);
 
             OkGo.post(HttpMagagePost.urlPath)
                     .params(map)

@@ -67,8 +67,8 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 	ArrayList<String> url1 = new ArrayList<String>();
 	ArrayList<String> url2 = new ArrayList<String>();
 
-	ArrayList<String> photourl1 = new ArrayList<String>();
-	ArrayList<String> photourl2 = new ArrayList<String>();
+	ArrayList<String> photoid1 = new ArrayList<String>();
+	ArrayList<String> photoid2 = new ArrayList<String>();
 
 	private Dialog progress;
 	private static final int CAMERA_REQUEST = 1888;
@@ -110,11 +110,11 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH_DAY;
 		String format = "yyyy-MM-dd";
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.photo1:
 			chose = 1;
 			AddPhoto();
@@ -125,7 +125,7 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.btn1: {
 			// The keyboard is hidden first so the date picker is not covered by it.
-			closeWindowSoft(arg0);
+			closeWindowSoft(v);
 			TimeUtil.alertTimerPicker(WentiShangbao.this, type, format,
 					new TimeUtil.TimerPickerCallBack() {
 						@Override
@@ -136,7 +136,7 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 		}
 			break;
 		case R.id.btn2: {
-			closeWindowSoft(arg0);
+			closeWindowSoft(v);
 			TimeUtil.alertTimerPicker(WentiShangbao.this, type, format,
 					new TimeUtil.TimerPickerCallBack() {
 						@Override
@@ -177,8 +177,8 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 			showProgress();
 			// Ids from an earlier attempt are dropped so a resubmit does not send duplicate ids.
 			// The local photo paths in url1/url2 are kept and uploaded again.
-			photourl1.clear();
-			photourl2.clear();
+			photoid1.clear();
+			photoid2.clear();
 			putphoto(1, url1);
 		}
 	}
@@ -252,11 +252,11 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 		// Ids are joined with commas and no trailing separator. For example, ids a and b give
 		// "a,b", and no photos give an empty string.
 		String fileId = "";
-		for (int j = 0; j < photourl1.size(); j++) {
+		for (int j = 0; j < photoid1.size(); j++) {
 			if (fileId.equals("")) {
-				fileId = photourl1.get(j);
+				fileId = photoid1.get(j);
 			} else {
-				fileId = fileId + "," + photourl1.get(j);
+				fileId = fileId + "," + photoid1.get(j);
 			}
 		}
 		commit.put("questionFileIds", fileId);
@@ -266,12 +266,12 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 		commit.put("rectificationTime", zhengairiqi.getText().toString());
 		commit.put("rectificationDesc", zhenggaicuoshi.getText().toString());
 		String rectificationFileIds = "";
-		for (int j = 0; j < photourl2.size(); j++) {
+		for (int j = 0; j < photoid2.size(); j++) {
 			if (rectificationFileIds.equals("")) {
-				rectificationFileIds = photourl2.get(j);
+				rectificationFileIds = photoid2.get(j);
 			} else {
 				rectificationFileIds = rectificationFileIds + ","
-						+ photourl2.get(j);
+						+ photoid2.get(j);
 			}
 		}
 		commit.put("rectificationFileIds", rectificationFileIds);
@@ -324,12 +324,12 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 						byte[] bs = postfile.send();
 						String response = new String(bs);
 						ParseResponse.parseurl(response);
-						String geturlId = ParseResponse.parsefileId(response);
+						String getfileId = ParseResponse.parsefileId(response);
 						Log.e("123", "上传图片地址==" + url);
 						if (position == 1) {
-							photourl1.add(geturlId);
+							photoid1.add(getfileId);
 						} else {
-							photourl2.add(geturlId);
+							photoid2.add(getfileId);
 						}
 						if (target != null && target.exists()) {
 							target.delete();
@@ -556,8 +556,8 @@ public class WentiShangbao extends BaseActivity implements View.OnClickListener,
 				if (resultStr == null) {
 					mHandler.sendMessage(mHandler.obtainMessage(0, "上报失败"));
 				} else {
-					Boolean islogin = ParseResponse.returninfo(resultStr);
-					mHandler.sendMessage(mHandler.obtainMessage(1, islogin));
+					Boolean issuccess = ParseResponse.returninfo(resultStr);
+					mHandler.sendMessage(mHandler.obtainMessage(1, issuccess));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -39,10 +39,10 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "台州市海鲜餐饮有限公司".equals(text(r, R.id.qiyemingcheng)));
 		click(r, R.id.guanliyuanjuese);
 		assertEquals("请先选择主体类型", toast());
-		waitFor(() -> !r.nameList2.isEmpty());
+		waitFor(() -> !r.typeNameList.isEmpty());
 		click(r, R.id.zhutileixing);
 		pick("餐饮服务", "食品生产");
-		waitFor(() -> !r.nameList1.isEmpty());
+		waitFor(() -> !r.roleNameList.isEmpty());
 		click(r, R.id.guanliyuanjuese);
 		pick("食品安全员", "食品安全主管", "食品安全责任人");
 		type(r, R.id.shoujihao, phone);

@@ -36,7 +36,7 @@ public class RecordTest extends AppTest {
 		final QueryRecordActivity q = next(home, QueryRecordActivity.class);
 		click(q, R.id.btn_query);
 		assertEquals("类型不能为空", toast());
-		waitFor(() -> !q.nameList1.isEmpty());
+		waitFor(() -> !q.roleNameList.isEmpty());
 		click(q, R.id.tv_type);
 		ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		assertEquals("食品安全员", types.getItemAtPosition(0));

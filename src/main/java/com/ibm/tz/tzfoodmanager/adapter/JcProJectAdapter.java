@@ -70,13 +70,13 @@ public class JcProJectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return jclist.get(arg0);
+	public Object getItem(int position) {
+		return jclist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -462,17 +462,17 @@ public class JcProJectAdapter extends BaseAdapter {
 			TextWatcher t = new TextWatcher() {
 
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
 				}
 
 				@Override
-				public void beforeTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void beforeTextChanged(CharSequence s, int start,
+						int count, int after) {
 					// Empty text counts as 0. Non-numeric text, or points that are not an integer,
 					// make parseInt throw.
-					String beforetxt = arg0.toString();
-					if (arg0.toString().equals("")) {
+					String beforetxt = s.toString();
+					if (s.toString().equals("")) {
 						beforetxt = "0";
 					}
 					Message msg2 = new Message();
@@ -492,16 +492,16 @@ public class JcProJectAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void afterTextChanged(Editable arg0) {
+				public void afterTextChanged(Editable s) {
 					// Only empty or exactly "0" clears the highlight, so "00" still highlights.
-					if (TextUtils.isEmpty(arg0) || "0".equals(arg0.toString())) {
+					if (TextUtils.isEmpty(s) || "0".equals(s.toString())) {
 
 						bhashMap.put(position, false);
 
 						if (itemView != null) {
 							itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
-						hashMap.put(position, arg0.toString());
+						hashMap.put(position, s.toString());
 
 					} else {
 						bhashMap.put(position, true);
@@ -510,22 +510,22 @@ public class JcProJectAdapter extends BaseAdapter {
 							itemView.setBackgroundColor(Color.parseColor("#FAF0C1"));
 						}
 
-						hashMap.put(position, arg0.toString());
+						hashMap.put(position, s.toString());
 					}
-					String toxin = arg0.toString();
-					if (toxin.equals("")) {
-						toxin = "0";
+					String aftertxt = s.toString();
+					if (aftertxt.equals("")) {
+						aftertxt = "0";
 					}
 					Message msg2 = new Message();
 					msg2.what = 14;
 					msg2.arg1 = position;
 					// With points "10", typing "12" shows a toast and sends nothing. Typing "7"
 					// sends 14 with arg2 7 and obj the subtract sign.
-					if (Integer.parseInt(toxin) > Integer.parseInt(points)) {
+					if (Integer.parseInt(aftertxt) > Integer.parseInt(points)) {
 						msg2.arg2 = Integer.valueOf(points);
 						ToastUtil.showToast(context, "输入有误，请重新输入");
 					} else {
-						msg2.arg2 = Integer.valueOf(toxin);
+						msg2.arg2 = Integer.valueOf(aftertxt);
 						msg2.obj = fuhao;
 						handler.sendMessage(msg2);
 					}

@@ -11,38 +11,38 @@ import android.text.TextWatcher;
  */
 public class MyTextWatcher implements TextWatcher {
     Handler handler;
-    int postion;
+    int position;
     String points;
     String fuhao;
-    public MyTextWatcher(Handler handler,int postion,String points,String fuhao){
+    public MyTextWatcher(Handler handler,int position,String points,String fuhao){
         this.handler=handler;
-        this.postion=postion;
+        this.position=position;
         this.points=points;
         this.fuhao=fuhao;
     }
     //输入发生改变时调用
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
     //输入改变完成后调用
     @Override
-    public void afterTextChanged(Editable arg0) {
-        String toxin=arg0.toString();
+    public void afterTextChanged(Editable s) {
+        String aftertxt=s.toString();
 
-        if(arg0.toString().equals("")){
-            toxin="0";
+        if(s.toString().equals("")){
+            aftertxt="0";
         }
         Message msg=new Message();
         msg.what=14;
-        msg.arg1=postion;
+        msg.arg1=position;
         // Values above points are capped at points, and empty text counts as 0. Non-numeric text
         // throws NumberFormatException.
-        if(Integer.parseInt(toxin)>Integer.parseInt(points)){
+        if(Integer.parseInt(aftertxt)>Integer.parseInt(points)){
             msg.arg2 =Integer.valueOf(points);
         }else{
-            msg.arg2=Integer.valueOf(toxin);
+            msg.arg2=Integer.valueOf(aftertxt);
         }
         // The sign travels in obj. JcProject adds on "+" and subtracts on "-".
         msg.obj=fuhao;
@@ -52,17 +52,17 @@ public class MyTextWatcher implements TextWatcher {
 
     //输入框中的字符改变前调用,第一个参数是改变前输入框中的内容
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
 
-        String beforetxt=arg0.toString();
-        if(arg0.toString().equals("")){
+        String beforetxt=s.toString();
+        if(s.toString().equals("")){
             beforetxt="0";
         }
 
         Message msg=new Message();
         msg.what=15;
-        msg.arg1=postion;
+        msg.arg1=position;
         if(Integer.parseInt(beforetxt)>Integer.parseInt(points)){
             msg.arg2 =Integer.valueOf(points);
         }else{

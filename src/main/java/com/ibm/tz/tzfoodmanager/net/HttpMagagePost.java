@@ -113,7 +113,7 @@ public class HttpMagagePost implements Runnable {
 
 					switch (ENTITY_TYPE) {
 					case ENTITY_STRING_HTTPENTITY:
-						initStingEntity();
+						initStringEntity();
 						break;
 					case ENTITY_NAMEVALUE_HTTPENTITY:
 						initUrlEncodedFormEntity();
@@ -146,7 +146,7 @@ public class HttpMagagePost implements Runnable {
 		try {
 			switch (ENTITY_TYPE) {
 			case ENTITY_STRING_HTTPENTITY:
-				initStingEntity();
+				initStringEntity();
 				break;
 			case ENTITY_NAMEVALUE_HTTPENTITY:
 				initUrlEncodedFormEntity();
@@ -218,7 +218,7 @@ public class HttpMagagePost implements Runnable {
 		}
 	}
 
-	private void initStingEntity() throws UnsupportedEncodingException {
+	private void initStringEntity() throws UnsupportedEncodingException {
 		if (mStringParams != null) {
 			httpEntity = new StringEntity(mStringParams, "UTF-8");
 		}

@@ -121,17 +121,17 @@ public class ParseResponse {
 	}
 
 	public static Boolean returninfo(String resultStr) throws Exception {
-		Boolean islogin = false;
+		Boolean issuccess = false;
 		JSONObject jsonObject = new JSONObject(resultStr);
 
 		String code = jsonObject.optString("responsecode", "0");
 		if ("1".equals(code)) {
 			String message = jsonObject.optString("responsemessage");
 			if (message.equals("Success")) {
-				islogin = true;
+				issuccess = true;
 			}
 		}
-		return islogin;
+		return issuccess;
 	}
 
 }
