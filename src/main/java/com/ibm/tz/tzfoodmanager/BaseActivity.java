@@ -120,9 +120,9 @@ public class BaseActivity  extends FragmentActivity{
 	public void BaseSetContentView(int layoutID) {
 		llcontent=(LinearLayout) findViewById(R.id.llcontent);
 		LayoutInflater inflater=LayoutInflater.from(this);
-		android.widget.LinearLayout.LayoutParams p = new android.widget.LinearLayout.LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		View view=inflater.inflate(layoutID, null);
 		llcontent.addView(view,p);

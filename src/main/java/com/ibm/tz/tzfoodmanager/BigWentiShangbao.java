@@ -206,7 +206,7 @@ public class BigWentiShangbao extends BaseActivity implements
 						File f = new File(url.get(i));
 						File target = new File(
 								TzFoodApplication.photocacheSaveDir
-										+ java.io.File.separator + i + ".jpg");
+										+ File.separator + i + ".jpg");
 						File parent = target.getParentFile();
 						if (!parent.exists()) {
 							parent.mkdirs();
@@ -299,7 +299,7 @@ public class BigWentiShangbao extends BaseActivity implements
 			}
 		}
 		Intent cameraIntent = new Intent(
-				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 		startActivityForResult(cameraIntent, CAMERA_REQUEST);
 	}

@@ -322,7 +322,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 
     private final Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what != 99) {
                 dismissProgres();

@@ -556,8 +556,8 @@ public class JcProject extends Fragment implements HttpRequestListener {
      * Gives d1 as a percentage of d2 with two decimals. For example, 45 and 60 give "75.00".
      */
     private static String KeepTwoDecimal(int d1, int d2) {
-        double a = Double.valueOf(d1);
-        double b = Double.valueOf(d2);
+        double a = d1;
+        double b = d2;
         double result = a / b * 100;
         return String.format("%.2f", result);
     }

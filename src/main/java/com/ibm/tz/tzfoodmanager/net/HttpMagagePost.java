@@ -299,7 +299,7 @@ public class HttpMagagePost implements Runnable {
 			}
 			if (trustStore != null) {
 				SSLSocketFactory factory = new SSLSocketFactory(trustStore);
-				X509HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+				X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
 				SchemeRegistry registry = new SchemeRegistry();
 				factory.setHostnameVerifier(hostnameVerifier);
 				registry.register(new Scheme("https", factory, 443));
