@@ -278,11 +278,11 @@ private ArrayList<ImageBean> commitimgelist=new ArrayList<ImageBean>();
 		String txt = "";
 		for (int i = 0; i < list.size(); i++) {
 			PointResult pr = pointlist.get(i);
-			String sss = pointlist.get(i).getPoint();
+			String itemPoint = pointlist.get(i).getPoint();
 			if("-".equals(pr.getSubtract())){
 				String adds = (pr.getChose() + 1) + "、" + pr.getConString() + "         扣" + pointlist.get(i).getPoint() + "分"+ "\n" ;
 				// Only deductions with a non-empty, non-zero point value are listed.
-				if(!"0".equals(sss) && !"".equals(sss)){
+				if(!"0".equals(itemPoint) && !"".equals(itemPoint)){
 					txt=txt + adds;
 				}else if(txt.contains(adds)){
 					txt.replace(adds,"");

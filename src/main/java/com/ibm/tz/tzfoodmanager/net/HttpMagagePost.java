@@ -268,15 +268,15 @@ public class HttpMagagePost implements Runnable {
 		NetworkInfo networkinfo = cwjManager.getActiveNetworkInfo();
 		if (networkinfo != null) {
 			if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				String proxyHost = networkinfo.getExtraInfo();
+				String apn = networkinfo.getExtraInfo();
 				String proxyhost = android.net.Proxy.getHost(context);
 				if (proxyhost == null)
 					proxyhost = android.net.Proxy.getDefaultHost();
 				int proxyport = android.net.Proxy.getPort(context);
 				if (proxyport == -1)
 					proxyport = android.net.Proxy.getDefaultPort();
-				if ((proxyhost != null) && (proxyport > -1) && (proxyHost != null)) {
-					if (proxyHost.toLowerCase().contains("wap")) {
+				if ((proxyhost != null) && (proxyport > -1) && (apn != null)) {
+					if (apn.toLowerCase().contains("wap")) {
 						mHttpHost = new HttpHost(proxyhost, proxyport);
 					}
 				}
